@@ -1,0 +1,81 @@
+package Gix.android.flash.display.patterned;
+
+import Gix.android.flash.DisplayObject;
+import Gix.android.flash.Sprite;
+
+//图案式图形
+//
+//图像单元为3个DisplayObject
+//上 中 下
+public class PatternedSpriteVertical3 extends Sprite {
+	protected PatternedSpriteVertical3() {}
+
+	public static PatternedSpriteVertical3 Create() {
+		PatternedSpriteVertical3 rlt = new PatternedSpriteVertical3();
+		rlt.init();
+		return rlt;
+	}
+
+	private boolean _isReversalSide = false;
+	
+	//上中下
+	protected DisplayObject _dp_t, _dp_m, _dp_b;
+	
+    public void SetDisplay(
+    		DisplayObject dpl,
+    		DisplayObject dpc,
+    		DisplayObject dpr) {
+    	_dp_t = dpl;
+    	_dp_m = dpc;
+    	_dp_b = dpr;
+    	// Layout happens only when all three parts are set, at their combined natural height.
+    	if( _dp_t != null && _dp_m != null && _dp_b != null )
+    		SetPatternHeight( _dp_t.height + _dp_m.height + _dp_b.height );
+    }
+    
+    public void SetDisplayForReversal(DisplayObject dpl, DisplayObject dpc) {
+    	_dp_t = dpl;
+    	_dp_m = dpc;
+    	_dp_b = dpl;    	
+    	if( _dp_t != null && _dp_m != null && _dp_b != null )
+    		SetPatternHeight( _dp_t.height + _dp_m.height + _dp_b.height );
+    }
+    
+    public void SetPatternHeight( int iH ) {
+    	if( _dp_t == null ||
+        		_dp_m == null ||
+        		_dp_b == null ) return;
+    	_dp_t.visible(true);
+    	_dp_m.visible(true);
+    	_dp_b.visible(true);
+    	// The height never drops below top plus bottom; with no space left the middle is hidden.
+    	if( iH < _dp_t.height + _dp_b.height ) iH = _dp_t.height + _dp_b.height;
+    	int iCenterH = iH - _dp_t.height - _dp_b.height;
+    	if( iCenterH <= 0 ) {
+    		_dp_m.visible(false);
+    	} else {
+    		// The middle starts 1 px early and is 2 px taller, overlapping top and bottom by 1 px.
+    		// Example: top 6, bottom 6, iH 40 give a 28 px gap drawn as 30 px from y 5.
+    		_dp_m.y = _dp_t.height - 1;
+    		_dp_m.SetScaleForH( iCenterH + 2 ); //上下各重叠1像素
+    	}
+    	_dp_b.y = _dp_m.y + iCenterH;
+    	if (_isReversalSide) {
+    		_dp_b.scaleX = -1;
+    		_dp_b.y += _dp_b.height;
+    	}
+    	height = iH;
+    	// The width is the widest of the three parts.
+    	width = _dp_t.width;
+    	if (width < _dp_m.width) width = _dp_m.width;
+    	if (width < _dp_b.width) width = _dp_b.width;
+    }
+
+	@Override
+	public void Dispose() {
+		super.Dispose();
+		_dp_t = null;
+		_dp_m = null;
+		_dp_b = null;
+	}
+}

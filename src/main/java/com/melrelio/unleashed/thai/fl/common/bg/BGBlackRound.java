@@ -1,0 +1,32 @@
+package com.melrelio.unleashed.thai.fl.common.bg;
+
+import Gix.android.flash.display.grided.GridBitmap8;
+
+/**
+ * Background built from "ui/common/bg_black_round.png". The constructor is private, so every
+ * instance comes from New and is already sized.
+ */
+public class BGBlackRound extends GridBitmap8 {
+	/**
+	 * Same as New, but typed as the base GridBitmap8.
+	 */
+	public static GridBitmap8 New_3(int iW, int iH){
+		return New(iW,iH);
+	}
+	
+	public static BGBlackRound New(int iW, int iH){
+		BGBlackRound rlt = new BGBlackRound();
+		rlt.initWith_grid(iW,iH);
+		return rlt;
+	}
+	
+	private BGBlackRound(){
+		super();
+	}
+	
+	@Override
+	public void initWith_grid(int iW, int iH){
+		super.initWith_file_grid("ui/common/bg_black_round.png", true, 32,32);
+		SetSize(iW,iH);
+	}
+}
