@@ -68,6 +68,9 @@ public class QVObject extends Sprite {
 
 	public int qvObjectType = 0;
 
+	// Draw order among objects on the same cell (QVDefine.VIEWINDEX_*): the lower one is drawn behind.
+	public int viewIndex = 0;
+
 	// 이 객체의 명칭이다.
 	public String objectName = "'";
 

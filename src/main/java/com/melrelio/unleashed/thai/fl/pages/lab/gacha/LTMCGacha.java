@@ -50,7 +50,7 @@ public class LTMCGacha extends Sprite{
 		EnableEventManager();
 		
 		// The g_1 parts share one container so the first fade can dim them all at once.
-		_sp_g_1 = Sprite.New();
+		_sp_g_1 = Sprite.New_2();
 		addChild(_sp_g_1);
 		
 		_g_1_r_1 = FLBitmap.NewWithFile("ui/gacha/g_1_r_1.png", false);
@@ -131,7 +131,7 @@ public class LTMCGacha extends Sprite{
 		gm.SetMotionXY(17, 23, 0.9f, 6, 1);
 		// Only the _g_1_t motion is followed. The next stage starts when that one is disposed,
 		// whatever the other motions are doing.
-		_eventManager.AddEventListener(gm, GMotion.OnDispose, EFOnDisposeAni1st);
+		_eventManager.AddEventListener(gm, Event.EVENT_DISPOSE, EFOnDisposeAni1st);
 	}
 	
 	private EventFunction EFOnDisposeAni1st = new EventFunction() {
@@ -151,7 +151,7 @@ public class LTMCGacha extends Sprite{
 			gm = GMotion.New(_g_3, 30, false);
 			gm.SetMotionAlpha(1, 0, 5, 2);
 			// Here too, only the motion on _g_3 moves the chain forward.
-			_eventManager.AddEventListener(gm, GMotion.OnDispose, EFOnDisposeAni2nd);
+			_eventManager.AddEventListener(gm, Event.EVENT_DISPOSE, EFOnDisposeAni2nd);
 		}
 	};
 	
@@ -164,7 +164,7 @@ public class LTMCGacha extends Sprite{
 	};
 	
 	private void OnDisposeAni2nd(){
-		MovieBitmap mc = MovieBitmap.New();
+		MovieBitmap mc = MovieBitmap.New_4();
 		mc.init();
 		mc.SetTexture(Texture.Create("ui/gacha/eff_white_light.png", false), 300, 190, 3, 5, 15);
 		mc.SetXY(50, -40);
@@ -175,7 +175,7 @@ public class LTMCGacha extends Sprite{
 		Stage.stage.addChild(mc);
 		
 		GMotion gm = GMotion.New(mc, 15, true);
-		_eventManager.AddEventListener(gm, GMotion.OnDispose, EFOnDisposeAni3rd);
+		_eventManager.AddEventListener(gm, Event.EVENT_DISPOSE, EFOnDisposeAni3rd);
 	}
 	
 	private EventFunction EFOnDisposeAni3rd = new EventFunction() {

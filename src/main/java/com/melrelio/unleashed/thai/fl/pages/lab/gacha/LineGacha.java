@@ -133,15 +133,15 @@ public class LineGacha extends Sprite{
 		SimpleButton btn = ButtonMedium.New(UIText.Gacha_view_drop_table());
 		btn.SetXY(63, 431);
 		addChild(btn);
-		_eventManager.AddEventListener(btn, SimpleButton.OnClick, EFOnClickViewDropTable);
+		_eventManager.AddEventListener(btn, SimpleButton.EVENT_CLICK, EFOnClickViewDropTable);
 		
 		// Invisible 275×383 button covering the upper card. The drop-table button at y 431 lies
 		// below it and stays separately clickable. A tap only dispatches EVENT_GACHA_EXEC; the
 		// listener handles price and cash.
-		btn = SimpleButton.New();
+		btn = SimpleButton.New_3();
 		btn.SetNoneObject(275, 383);
 		addChild(btn);
-		_eventManager.AddEventListener(btn, SimpleButton.OnClick, EFOnClickGachaExec);
+		_eventManager.AddEventListener(btn, SimpleButton.EVENT_CLICK, EFOnClickGachaExec);
 	}
 	
 	private EventFunction EFOnClickViewDropTable = new EventFunction() {
