@@ -58,6 +58,7 @@ public class GameHost
 	public final GL10 gl = GL10StandIn.New();
 	public LTMainActivity game;
 	public final List<Activity> activities = new ArrayList<Activity>();
+	private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new ArrayList<>();
 	private GLSurfaceView touchView;
 	private final List<Runnable> glQueue = new ArrayList<Runnable>();
 	public int frame = 0;
@@ -100,7 +101,9 @@ public class GameHost
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
 			System.out.println("[host] starts " + cls.getSimpleName());
-			Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+			org.robolectric.android.controller.ActivityController<? extends Activity> ac = Robolectric.buildActivity(cls, intent).setup();
+			controllers.add(ac);
+			Activity a = ac.get();
 			activities.add(a);
 			if (a instanceof LTMainActivity) startGame((LTMainActivity) a);
 		} catch (ClassNotFoundException e) {
@@ -149,6 +152,18 @@ public class GameHost
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Ends the run as the device would: every activity still open is paused, stopped and destroyed. */
+	public void stop()
+	{
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			try { controllers.get(i).pause().stop().destroy(); } catch (RuntimeException e) { /* already finished */ }
+		}
+		controllers.clear();
+		activities.clear();
+		game = null;
+		idle();
 	}
 
 	public Activity top() { return activities.isEmpty() ? null : activities.get(activities.size() - 1); }
