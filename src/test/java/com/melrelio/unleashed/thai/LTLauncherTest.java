@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.host.GameHost;
+import standin.server.Gateway;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +33,23 @@ public class LTLauncherTest
 		host.back();
 		host.dialog(1);
 		assertFalse("yes ends the game", host.running());
+	}
+
+	@Test
+	public void maintenanceOnTheGatewayEndsTheGameWithItsMessage()
+	{
+		Gateway.isChecking = true;
+		Gateway.sysText = "ปิดปรับปรุงระบบ";
+		try {
+			GameHost host = new GameHost();
+			host.start();
+			assertTrue(host.waitFor("ปิดปรับปรุงระบบ", 900));
+			assertFalse("no configuration is read", host.waitFor("Server : Asia Region", 1));
+			host.dialog(1);
+			assertFalse(host.running());
+		} finally {
+			Gateway.isChecking = false;
+			Gateway.sysText = "";
+		}
 	}
 }
