@@ -27,7 +27,7 @@ public class DownloadServer
 	public static final String BASE_PATH = "/LT/res/";
 
 	public static final int STAGE_W = 1024, STAGE_H = 647;
-	public static final int THUMB = 96;
+	public static final int THUMB = 100;
 	public static final int ICON = 48;
 	public static final int OTHER = 128;
 
@@ -88,11 +88,29 @@ public class DownloadServer
 	}
 
 	/**
+	 * Images whose size the client fixes in code: NoxRarity cuts rarity.png into 7 frames of 153x30 in one
+	 * column, NoxAttribEmblem cuts emblem.png into 4 frames of 256x256 (2x2), NoxCard's frames are 740x1024.
+	 */
+	private static final String[][] FIXED = {
+		{ "ui/nox/rarity.png", "153", "210" }, { "ui/nox/emblem.png", "512", "512" }, { "ui/nox/card_format_", "740", "1024" } };
+
+	/**
 	 * The size an image has in the game: an image cake's picture is its config w x h, cake backgrounds and town
-	 * images fill the 1024x647 stage, thumbnails are 96x96, buff icons 48x48; other paths go by their name.
+	 * images fill the 1024x647 stage, the world map's picture covers the map's config w x h (at its x, y and
+	 * scale), thumbnails are 100x100 (NoxThumb, ChrThumb), buff icons 48x48, the few fixed above as the client
+	 * cuts them; other paths go by their name.
 	 */
 	static int[] ImageSize(String path)
 	{
+		for (String[] f : FIXED)
+			if (path.startsWith(f[0])) return new int[] { Integer.parseInt(f[1]), Integer.parseInt(f[2]) };
+		for (Element img : GameData.Rows("worldmap", "wmap_img")) {
+			if (!path.equals(img.getAttribute("file"))) continue;
+			Element map = (Element) img.getParentNode();
+			float scale = Float.parseFloat(img.getAttribute("scale").isEmpty() ? "1" : img.getAttribute("scale"));
+			return new int[] { Math.round((GameData.Int(map, "w") - GameData.Int(img, "x")) / scale),
+					Math.round((GameData.Int(map, "h") - GameData.Int(img, "y")) / scale) };
+		}
 		for (Element cake : GameData.Rows("table_image_cake", "image_cake")) {
 			if (Is(path, cake.getAttribute("file"), ".png")) {
 				int w = GameData.Int(cake, "w"), h = GameData.Int(cake, "h");

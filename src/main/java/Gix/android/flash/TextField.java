@@ -97,20 +97,28 @@ public class TextField extends FLBitmap {
         }
         _thread_sync = null;
         typeface = null;
-        if (_bitmap != null) {
-            if (!_bitmap.isRecycled()) {
-                _bitmap.recycle();
+        // A render thread still running holds _bitmap_sync: it finishes before its paints and
+        // lines are cleared, and one not yet started finds _paints null and returns.
+        Object bitmapSync = _bitmap_sync;
+        if (bitmapSync == null) {
+            return;
+        }
+        synchronized (bitmapSync) {
+            if (_bitmap != null) {
+                if (!_bitmap.isRecycled()) {
+                    _bitmap.recycle();
+                }
             }
+            _bitmap = null;
+            _bitmap_sync = null;
+            if(_paints != null){
+                _paints.clear();
+            }
+            _paints = null;
+            _textLines = null;
+            _lines_h = null;
+            _lines_w = null;
         }
-        _bitmap = null;
-        _bitmap_sync = null;
-        if(_paints != null){
-            _paints.clear();
-        }
-        _paints = null;
-        _textLines = null;
-        _lines_h = null;
-        _lines_w = null;
     }
 
     public static TextField New(int iWidth, int iHeight) {

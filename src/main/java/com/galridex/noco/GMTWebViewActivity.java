@@ -86,6 +86,9 @@ public class GMTWebViewActivity extends Activity {
 		if (withAccessToken && GMTSession.getAccessToken() != null) {
 			query.put("access_token", GMTSession.getAccessToken());
 		}
+		if (BASE_URL == null) {
+			GMTSession.selectServer(context); // a page opened before any sign-in (the title's notice)
+		}
 		StringBuilder url = new StringBuilder(BASE_URL + path);
 		String sep = "?";
 		for (Map.Entry<String, Object> e : query.entrySet()) {

@@ -32,13 +32,19 @@ public class Play
 	public static GameHost GuestToBase()
 	{
 		GameHost host = Title();
+		ToPlatformLogin(host);
+		host.click("guest");
+		return ToBase(host);
+	}
+
+	/** Taps the platform sign-in on the login window and accepts the terms if asked, until the SDK's LoginActivity shows. */
+	public static void ToPlatformLogin(GameHost host)
+	{
 		host.command("tap " + UIText.Login_touch_screen());
 		for (int i = 0; i < 600 && !(host.top() instanceof LoginActivity); i++) {
 			if (host.top() instanceof GMTWebViewActivity) host.web("gmt://success?type=terms&gmt_status=200");
 			host.frame();
 		}
-		host.click("guest");
-		return ToBase(host);
 	}
 
 	/** Plays through the prologue if it runs (next, first choice) until the Base page has answered and shows. */

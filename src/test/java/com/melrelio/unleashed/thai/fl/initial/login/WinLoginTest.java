@@ -1,6 +1,13 @@
 package com.melrelio.unleashed.thai.fl.initial.login;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -8,12 +15,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.galridex.noco.MemberLoginActivity;
 import com.melrelio.unleashed.thai.Play;
+import com.melrelio.unleashed.thai.fl.text.LTSysMsg;
+import com.melrelio.unleashed.thai.fl.text.UIText;
 import com.melrelio.unleashed.thai.net.LTWebLoader;
 import com.melrelio.unleashed.thai.service.LTUser;
 
+import Gix.android.flash.Stage;
+import android.webkit.WebView;
+
 import standin.host.GameHost;
 import standin.server.StandInServer;
+import standin.server.game.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h647dp-land-mdpi")
@@ -32,5 +46,88 @@ public class WinLoginTest
 		assertTrue(LTWebLoader.passPortName.Get_uID() > 0);
 		assertEquals("a new player gets the prologue", prologues + 1, Play.Count("cdn.example/LT/res/xml/sc/c1/Prologue.xml"));
 		assertTrue(StandInServer.requests.contains(Play.BASE_PAGE));
+	}
+
+	private static final String PROLOGUE = "cdn.example/LT/res/xml/sc/c1/Prologue.xml";
+	private static final String REGIST = "game.example/LT/account/GixRegist.ashx";
+
+	/** Fills one field of WinCreateAccount (tapped at its stage position) through the game's input dialog. */
+	private void Field(int y, String text)
+	{
+		host.tap(574, y);
+		host.type(text);
+		host.dialog(1);
+		host.frames(3);
+	}
+
+	/** Plays on until the Base page is asked for, failing if the opening talk shows on the way. */
+	private void ToBaseWithoutPrologue()
+	{
+		int asked = Play.Count(Play.BASE_PAGE);
+		for (int i = 0; i < 4000 && Play.Count(Play.BASE_PAGE) == asked; i++) {
+			assertNull("the prologue plays again", Play.FindClass(Stage.stage, "LTTalkPlayer"));
+			host.frame();
+		}
+		assertEquals(asked + 1, Play.Count(Play.BASE_PAGE));
+	}
+
+	@Test
+	public void anEmailAccountMadeInTheFormSignsInAndTheNextLoginSkipsThePrologue()
+	{
+		String email = "p" + System.nanoTime() + "@mail.example";
+		int prologues = Play.Count(PROLOGUE), regists = Play.Count(REGIST);
+		host = Play.Title();
+		host.command("tap " + UIText.CreateAccount_Title());
+		Field(208, email);
+		Field(311, "secret1");
+		Field(372, "secret2");
+		host.tap(398, 458);
+		assertTrue(host.waitFor(UIText.Msg_pass_not_match(), 30));
+		assertEquals("nothing is sent", regists, Play.Count(REGIST));
+		host.command("tap " + UIText.Uipop_btn_ok());
+
+		Field(372, "secret1");
+		host.tap(398, 458);
+		assertTrue(host.waitFor(LTSysMsg.GetMsg(10000001), 600));
+		host.command("tap " + UIText.Uipop_btn_ok());
+		Play.ToBase(host);
+		assertFalse(LTUser.is_guest);
+		assertEquals("a new player gets the prologue", prologues + 1, Play.Count(PROLOGUE));
+		long uID = LTWebLoader.passPortName.Get_uID();
+		assertNotNull("the session the Base page was asked with", Accounts.Check("" + uID, LTWebLoader.passPortName.Get_passport()));
+		host.stop();
+
+		host = Play.Title();
+		host.command("tap " + UIText.CreateAccount_form_email());
+		host.type(email);
+		host.dialog(1);
+		host.frames(3);
+		host.type("secret1");
+		host.dialog(1);
+		ToBaseWithoutPrologue();
+		assertEquals(uID, LTWebLoader.passPortName.Get_uID());
+	}
+
+	@Test
+	public void aMemberSignsInOnThePlatformsPageAndReachesBase() throws Exception
+	{
+		host = Play.Title();
+		Play.ToPlatformLogin(host);
+		host.click("member");
+		assertTrue(host.top() instanceof MemberLoginActivity);
+		String auth = shadowOf((WebView) host.top().findViewById(com.galridex.noco.R.id.webview)).getLastLoadedUrl();
+		// The page's member form posts to /oauth2/login with the page's own parameters; the platform redirects.
+		HttpURLConnection form = (HttpURLConnection) new URL(auth.replace("/oauth2/auth?", "/oauth2/login?")).openConnection();
+		form.setInstanceFollowRedirects(false);
+		form.setDoOutput(true);
+		try (OutputStream out = form.getOutputStream()) {
+			out.write(("mode=member&email=" + URLEncoder.encode("m" + System.nanoTime() + "@mail.example", "UTF-8")
+					+ "&password=secret").getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(302, form.getResponseCode());
+		host.web(form.getHeaderField("Location"));
+		Play.ToBase(host);
+		assertFalse(LTUser.is_guest);
+		assertTrue(LTWebLoader.passPortName.Get_uID() > 0);
 	}
 }
