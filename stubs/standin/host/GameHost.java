@@ -149,6 +149,10 @@ public class GameHost
 				System.out.println("[host] " + a.getClass().getSimpleName() + " finished");
 				if (a == game) game = null;
 				else shadowOf(a).getNextStartedActivity();
+				for (int j = controllers.size() - 1; j >= 0; j--) {
+					if (controllers.get(j).get() != a) continue;
+					try { controllers.remove(j).pause().stop().destroy(); } catch (RuntimeException e) { /* destroyed already */ }
+				}
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
