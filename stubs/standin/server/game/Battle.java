@@ -286,9 +286,8 @@ public class Battle
 		lev.pos = POS_LEV;
 		lev.cdNox = LEV_NOX;
 		lev.lv = p.lv;
-		int[] st = Stat(LEV_NOX, p.lv);
-		lev.atk = p.levAtk > 0 ? p.levAtk : st[0];
-		lev.hpMax = lev.hp = p.levHp > 0 ? p.levHp : st[1];
+		lev.atk = p.LevAtk();
+		lev.hpMax = lev.hp = p.LevHp();
 		u.lev = lev;
 	}
 
