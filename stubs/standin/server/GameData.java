@@ -24,26 +24,32 @@ public class GameData
 		return new File(DataDir(), "config/gamedata.xml");
 	}
 
-	private static Element root;
-	private static long rootStamp = -1;
+	private static final java.util.Map<File, Element> roots = new java.util.HashMap<File, Element>();
+	private static final java.util.Map<File, Long> stamps = new java.util.HashMap<File, Long>();
 
 	/** The config's root element, or null while the file is missing or not well-formed. */
-	public static synchronized Element Root()
+	public static Element Root()
 	{
-		File f = ConfigFile();
+		return Load(ConfigFile());
+	}
+
+	/** The root element of a data file, read again when the file changes; null while it is missing or not well-formed. */
+	public static synchronized Element Load(File f)
+	{
 		long stamp = f.isFile() ? f.lastModified() ^ f.length() : -1;
-		if (stamp != rootStamp) {
-			rootStamp = stamp;
-			root = null;
+		Long was = stamps.get(f);
+		if (was == null || was != stamp) {
+			stamps.put(f, stamp);
+			roots.remove(f);
 			if (stamp != -1) {
 				try {
-					root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement();
+					roots.put(f, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement());
 				} catch (Exception e) {
-					StandInServer.Log("gamedata.xml unreadable: " + e);
+					StandInServer.Log(f.getName() + " unreadable: " + e);
 				}
 			}
 		}
-		return root;
+		return roots.get(f);
 	}
 
 	/** The rows {@code <row>} of {@code <table>} (direct children of the root), in file order. */

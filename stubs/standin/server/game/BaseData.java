@@ -6,7 +6,6 @@ package standin.server.game;
 import java.io.File;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 
@@ -19,25 +18,9 @@ public class BaseData
 		return new File(GameData.DataDir(), "server/base.xml");
 	}
 
-	private static Element root;
-	private static long rootStamp = -1;
-
-	static synchronized Element Root()
+	static Element Root()
 	{
-		File f = DataFile();
-		long stamp = f.isFile() ? f.lastModified() ^ f.length() : -1;
-		if (stamp != rootStamp) {
-			rootStamp = stamp;
-			root = null;
-			if (stamp != -1) {
-				try {
-					root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement();
-				} catch (Exception e) {
-					System.out.println("[server] base.xml unreadable: " + e);
-				}
-			}
-		}
-		return root;
+		return GameData.Load(DataFile());
 	}
 
 	public static List<Element> All(String name) { return QuestData.Children(Root(), name); }

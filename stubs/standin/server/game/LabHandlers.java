@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 
@@ -523,29 +522,15 @@ public class LabHandlers
 		return x.toString();
 	}
 
-	private static Element gachaRoot;
-	private static long gachaStamp = -1;
-
 	public static File GachaFile()
 	{
 		return new File(GameData.DataDir(), "server/gacha.xml");
 	}
 
 	/** The gachas of gacha.xml, read once per change of the file. */
-	static synchronized List<Element> Gachas()
+	static List<Element> Gachas()
 	{
-		File f = GachaFile();
-		long stamp = f.isFile() ? f.lastModified() ^ f.length() : -1;
-		if (stamp != gachaStamp) {
-			gachaStamp = stamp;
-			gachaRoot = null;
-			try {
-				if (stamp != -1) gachaRoot = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement();
-			} catch (Exception e) {
-				System.out.println("[server] gacha.xml unreadable: " + e);
-			}
-		}
-		return QuestData.Children(gachaRoot, "nox_gacha");
+		return QuestData.Children(GameData.Load(GachaFile()), "nox_gacha");
 	}
 
 	/** The gachas of the player's base town. */

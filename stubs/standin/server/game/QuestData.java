@@ -7,7 +7,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -21,25 +20,9 @@ public class QuestData
 		return new File(GameData.DataDir(), "server/quests.xml");
 	}
 
-	private static Element root;
-	private static long rootStamp = -1;
-
-	private static synchronized Element Root()
+	private static Element Root()
 	{
-		File f = DataFile();
-		long stamp = f.isFile() ? f.lastModified() ^ f.length() : -1;
-		if (stamp != rootStamp) {
-			rootStamp = stamp;
-			root = null;
-			if (stamp != -1) {
-				try {
-					root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement();
-				} catch (Exception e) {
-					System.out.println("[server] quests.xml unreadable: " + e);
-				}
-			}
-		}
-		return root;
+		return GameData.Load(DataFile());
 	}
 
 	/** The direct children of e named name, in file order. */
