@@ -15,7 +15,8 @@ import standin.server.GameData;
 
 public class BaseHandlers
 {
-	public static final int OK = 1, DLC_OWNED = 91, DLC_NOT_ENOUGH = 92, OD_NOT_ENOUGH = 91, ERROR = 99;
+	/** DLC buy and OD buy: the client counts any result above 0 as done, so every refusal is 0. */
+	public static final int OK = 1, REFUSED = 0;
 
 	static void Register()
 	{
@@ -188,14 +189,13 @@ public class BaseHandlers
 	// ---------------------------------------------------------------- DLC
 
 	/** Buys a DLC not yet owned: with coupons when the player has the DLC's coupon price in coupons, else with cash or
-	 * money as the DLC asks. 91 already owned, 92 not enough, 99 unknown DLC. */
+	 * money as the DLC asks; refused (0) for an unknown or owned DLC or without enough to pay. */
 	static String BuyDlc(Player p, Map<String, String> params)
 	{
 		long cd = StorageHandlers.Long(params, "cd_dlc");
 		Element dlc = GameData.Find("table_dlc", "dlc", "cd_dlc", cd);
 		int result;
-		if (dlc == null) result = ERROR;
-		else if (p.dlcs.contains(cd)) result = DLC_OWNED;
+		if (dlc == null || p.dlcs.contains(cd)) result = REFUSED;
 		else {
 			int coupon = GameData.Int(dlc, "coupon"), price = GameData.Int(dlc, "price");
 			long couponItem = BaseData.DlcCouponItem();
@@ -204,9 +204,9 @@ public class BaseHandlers
 			if (coupon > 0 && coupons >= coupon) p.items.put(couponItem, coupons - coupon);
 			else if (GameData.Int(dlc, "isCash") > 0) {
 				if (p.cash >= price) p.cash -= price;
-				else result = DLC_NOT_ENOUGH;
+				else result = REFUSED;
 			} else if (p.money >= price) p.money -= price;
-			else result = DLC_NOT_ENOUGH;
+			else result = REFUSED;
 			if (result == OK) p.dlcs.add(cd);
 		}
 		XmlOut x = StorageHandlers.Common(p);
@@ -228,15 +228,14 @@ public class BaseHandlers
 		return x.toString();
 	}
 
-	/** Trades OD points for an entry of the OD shop (a nox goes to the mailbox while the nox box is full). 91 not
-	 * enough OD, 99 unknown entry. */
+	/** Trades OD points for an entry of the OD shop (a nox goes to the mailbox while the nox box is full); refused (0)
+	 * for an unknown entry or without enough OD. */
 	static String OdBuy(Player p, Map<String, String> params)
 	{
 		long now = GameServer.Now();
 		Element od = BaseData.Od(StorageHandlers.Int(params, "index_od"));
 		int result;
-		if (od == null) result = ERROR;
-		else if (p.odPoints < GameData.Int(od, "u")) result = OD_NOT_ENOUGH;
+		if (od == null || p.odPoints < GameData.Int(od, "u")) result = REFUSED;
 		else {
 			p.odPoints -= GameData.Int(od, "u");
 			int v = GameData.Int(od, "v");
@@ -265,7 +264,7 @@ public class BaseHandlers
 			p.odAddDay = day;
 		}
 		XmlOut x = StorageHandlers.Common(p);
-		x.El("result_od_add", "result", added ? OK : 0);
+		x.El("result_od_add", "result", added ? OK : REFUSED);
 		return x.toString();
 	}
 

@@ -535,7 +535,7 @@ public class LTPage_Menu extends LTPage{
 		
 		// The session token is sent as the only parameter to the GMT web handler.
 		Hashtable<String,String> hs = new Hashtable<String,String>();
-        hs.put("accessToken", accessToken);
+        hs.put("accessToken", accessToken != null ? accessToken : "");
         
         LTWebLoader wl = new LTWebLoader();
         wl.SetForLT(LTWebLoader.DOMAIN_SERVER + "pages/menu/Func_GMTWeb.ashx", hs);

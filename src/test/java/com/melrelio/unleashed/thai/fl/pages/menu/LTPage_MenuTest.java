@@ -1,0 +1,85 @@
+package com.melrelio.unleashed.thai.fl.pages.menu;
+
+import static com.melrelio.unleashed.thai.fl.pages.PagePlay.Tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.galridex.noco.GMTWebViewActivity;
+import com.melrelio.unleashed.thai.Play;
+import com.melrelio.unleashed.thai.fl.common.localfile.LTFileOption;
+import com.melrelio.unleashed.thai.fl.pages.PagePlay;
+import com.melrelio.unleashed.thai.fl.pop.goption.GOptionRadio;
+import com.melrelio.unleashed.thai.fl.text.UIText;
+
+import Gix.android.flash.Stage;
+import android.net.Uri;
+import android.webkit.WebView;
+import standin.host.GameHost;
+
+/** The Menu page: the platform's pages it opens (the web page's close reaches the game server) and the options popup. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h647dp-land-mdpi")
+public class LTPage_MenuTest
+{
+	GameHost host;
+
+	@After
+	public void End()
+	{
+		host.stop();
+	}
+
+	@Test
+	public void opensThePlatformPagesAndReportsTheWebPageClosed()
+	{
+		host = PagePlay.AtBase();
+		Tap(host, UIText.Menu_bottom_menu(), 150);
+		Tap(host, UIText.GMT_official_Party(), 30);
+		assertEquals("/game/go/ party", Page(host));
+		host.command("back");
+		host.tap(100, 300); // the magazine banner (LTPage_Menu: 17,263)
+		host.frames(30);
+		assertEquals("/game/go/ magazine", Page(host));
+		host.command("back");
+
+		int sent = Play.Count("game.example/LT/pages/menu/Func_GMTWeb.ashx");
+		host.tap(100, 165); // the platform's own page (LTPage_Menu: 17,128)
+		host.frames(30);
+		assertEquals("/game/main/ null", Page(host));
+		host.command("web gmt://success?type=notice&gmt_status=200");
+		host.frames(100);
+		assertEquals(sent + 1, Play.Count("game.example/LT/pages/menu/Func_GMTWeb.ashx"));
+	}
+
+	/** The platform page open: its path and its "where". */
+	private static String Page(GameHost host)
+	{
+		assertTrue(host.top() instanceof GMTWebViewActivity);
+		Uri url = Uri.parse(((WebView) host.top().findViewById(com.galridex.noco.R.id.webview)).getUrl());
+		return url.getPath() + " " + url.getQueryParameter("where");
+	}
+
+	@Test
+	public void optionsTurnTheMusicOffAndKeepIt()
+	{
+		host = PagePlay.AtBase();
+		Tap(host, UIText.Menu_bottom_menu(), 150);
+		Tap(host, UIText.Menus_option(), 60);
+		GOptionRadio bgm = PagePlay.All(GOptionRadio.class).get(0);
+		host.tap(GameHost.cache(bgm, "_cache_drawX") + 200, GameHost.cache(bgm, "_cache_drawY") + 20); // its Off button (x 180)
+		host.tap(857, 601); // Close (PopGameOption: 757,569)
+		host.frames(30);
+		assertTrue(Stage.isMusicOff);
+		assertFalse("as read at the next start", LTFileOption.New(Stage.gameGL()).is_BGM_on);
+
+		Tap(host, UIText.Menus_option(), 60);
+		assertEquals(1, PagePlay.All(GOptionRadio.class).get(0).selectedIndex());
+	}
+}
