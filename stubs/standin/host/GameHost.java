@@ -72,8 +72,13 @@ public class GameHost
 		public void queueEvent(Runnable r) { synchronized (glQueue) { glQueue.add(r); } }
 	}
 
+	/** The host last started: starting another first ends the run it left open, as a device runs one game at a time. */
+	private static GameHost running;
+
 	public void start()
 	{
+		if (running != null && running != this) running.stop();
+		running = this;
 		int port = StandInServer.start();
 		for (String p : new String[] { "http", "https" }) {
 			System.setProperty(p + ".proxyHost", "127.0.0.1");

@@ -3,6 +3,7 @@ package com.melrelio.unleashed.thai.fl.text;
 import static org.junit.Assert.*;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +12,7 @@ import Gix.Xml.GXMLBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class LTSysMsgTest {
-	@After public void tearDown() { LTSysMsg.DisposeClass(); }
+	@Before @After public void dispose() { LTSysMsg.DisposeClass(); }
 
 	@Test public void readsTableAndFallsBackForUnknownCode() {
 		String generic = LTSysMsg.GetMsg(10000002);
