@@ -1,3 +1,4 @@
+// Stand-in for the device's OpenGL ES 1.0 renderer (not game code): hands out texture ids, draws nothing.
 package standin.host;
 
 import java.lang.reflect.Proxy;

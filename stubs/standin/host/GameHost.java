@@ -1,3 +1,4 @@
+// Stand-in for the Android device and its OpenGL host (not game code): starts, drives and shows the game under Robolectric.
 package standin.host;
 
 import static org.robolectric.Shadows.shadowOf;
