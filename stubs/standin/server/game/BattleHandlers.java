@@ -61,17 +61,17 @@ public class BattleHandlers
 		if (f == null) return XmlOut.Root().toString();
 		switch (what) {
 		case "attack":
-			b.Attack(p, QuestHandlers.ParseInt(f.get("target")), "1".equals(f.get("target_is_e")));
+			b.Attack(p, GameServer.ParseInt(f.get("target")), "1".equals(f.get("target_is_e")));
 			break;
 		case "skill":
-			b.Skill(p, QuestHandlers.ParseInt(f.get("cd_skill")), QuestHandlers.ParseInt(f.get("pos_used")),
-					QuestHandlers.ParseInt(f.get("target_e")), QuestHandlers.ParseInt(f.get("target_u")));
+			b.Skill(p, GameServer.ParseInt(f.get("cd_skill")), GameServer.ParseInt(f.get("pos_used")),
+					GameServer.ParseInt(f.get("target_e")), GameServer.ParseInt(f.get("target_u")));
 			break;
 		case "skip":
 			b.Skip(p);
 			break;
 		default:
-			b.Auto(p, "1".equals(f.get("is_no_skill")), QuestHandlers.ParseInt(f.get("last_attack_line")));
+			b.Auto(p, "1".equals(f.get("is_no_skill")), GameServer.ParseInt(f.get("last_attack_line")));
 		}
 		return b.Answer();
 	}

@@ -74,6 +74,22 @@ public class GameServer
 		return !PLAIN_PATHS.contains(Normalize(path));
 	}
 
+	/** A request's number: 0 when it is missing or not a number (an int that does not fit is 0 too). */
+	public static long ParseLong(String s)
+	{
+		try {
+			return s == null ? 0 : Long.parseLong(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public static int ParseInt(String s)
+	{
+		long v = ParseLong(s);
+		return v > Integer.MAX_VALUE || v < Integer.MIN_VALUE ? 0 : (int) v;
+	}
+
 	public static long Now()
 	{
 		return clock.getAsLong();

@@ -140,7 +140,7 @@ public class LabHandlers
 	/** statForAdd ap/nox/atk/hp, statCount 1 or 10, paid with stat points; nothing happens without enough points. */
 	static String AddStat(Player p, Map<String, String> params)
 	{
-		int count = PartyHandlers.ParseInt(params.get("statCount"));
+		int count = GameServer.ParseInt(params.get("statCount"));
 		String stat = params.getOrDefault("statForAdd", "");
 		if ((count == 1 || count == 10) && p.StatPoint() >= count) {
 			switch (stat) {
@@ -173,7 +173,7 @@ public class LabHandlers
 	/** The partner shown beside the Leviathan and on the Base page: an owned nox, or none with noxID 0. */
 	static String SetPartner(Player p, Map<String, String> params)
 	{
-		long noxID = PartyHandlers.ParseLong(params.get("noxID"));
+		long noxID = GameServer.ParseLong(params.get("noxID"));
 		if (noxID == 0 || p.FindNox(noxID) != null) p.partnerNoxID = noxID;
 		XmlOut x = XmlOut.Root();
 		WritePartner(p, x);
@@ -241,7 +241,7 @@ public class LabHandlers
 		CombinePlan plan = new CombinePlan();
 		plan.isNoxTarget = "1".equals(params.get("isNoxTarget"));
 		if (plan.isNoxTarget) {
-			plan.target = p.FindNox(PartyHandlers.ParseLong(params.get("noxID_target")));
+			plan.target = p.FindNox(GameServer.ParseLong(params.get("noxID_target")));
 			if (plan.target == null) return plan;
 		}
 		Set<Long> doubles = plan.isNoxTarget ? LinkedChrs(plan.target.cdNox) : new LinkedHashSet<Long>();
@@ -368,8 +368,8 @@ public class LabHandlers
 	 */
 	static String Compose(Player p, Map<String, String> params)
 	{
-		Player.Nox n = p.FindNox(PartyHandlers.ParseLong(params.get("noxID")));
-		long cdResult = PartyHandlers.ParseLong(params.get("cd_nox_result"));
+		Player.Nox n = p.FindNox(GameServer.ParseLong(params.get("noxID")));
+		long cdResult = GameServer.ParseLong(params.get("cd_nox_result"));
 		boolean isCash = "1".equals(params.get("isCash"));
 		Element recipe = null;
 		if (n != null)
@@ -411,7 +411,7 @@ public class LabHandlers
 		for (int i = 0; i < cds.length; i++) {
 			if (cds[i].isEmpty()) continue;
 			long cd = PartyHandlers.IdOf(cds[i]);
-			int need = i < counts.length ? PartyHandlers.ParseInt(counts[i]) : 1;
+			int need = i < counts.length ? GameServer.ParseInt(counts[i]) : 1;
 			List<Player.Nox> found = new ArrayList<Player.Nox>();
 			for (int pass = 0; pass < 2; pass++)
 				for (Player.Nox m : p.noxes)
@@ -442,7 +442,7 @@ public class LabHandlers
 	/** Buys a buyable skin not yet owned for its price in spheres (result 1, else 0). */
 	static String SkinBuy(Player p, Map<String, String> params)
 	{
-		long cdNox = PartyHandlers.ParseLong(params.get("cd_nox")), cdCake = PartyHandlers.ParseLong(params.get("cd_cake"));
+		long cdNox = GameServer.ParseLong(params.get("cd_nox")), cdCake = GameServer.ParseLong(params.get("cd_cake"));
 		Element row = SkinRow(cdNox, cdCake);
 		int price = row == null ? 0 : GameData.Int(row, "price");
 		boolean ok = row != null && GameData.Int(row, "isBuyable") > 0 && !OwnsSkin(p, cdNox, cdCake) && p.cash >= price;
@@ -461,7 +461,7 @@ public class LabHandlers
 	/** Wears an owned skin (cd_cake 0 takes it off); on the Leviathan it is also userData@cd_cake_lev. */
 	static String SkinApply(Player p, Map<String, String> params)
 	{
-		long cdNox = PartyHandlers.ParseLong(params.get("cd_nox")), cdCake = PartyHandlers.ParseLong(params.get("cd_cake"));
+		long cdNox = GameServer.ParseLong(params.get("cd_nox")), cdCake = GameServer.ParseLong(params.get("cd_cake"));
 		boolean ok = NoxRow(cdNox) != null && (cdCake == 0 ? p.skinsApplied.containsKey(cdNox) : OwnsSkin(p, cdNox, cdCake));
 		if (ok) {
 			if (cdCake == 0) p.skinsApplied.remove(cdNox);
@@ -501,7 +501,7 @@ public class LabHandlers
 	/** A nox of the collector's list for its scarabs: 91 not enough scarabs, 92 nox box full, 99 not in the list. */
 	static String Collect(Player p, Map<String, String> params)
 	{
-		long cdNox = PartyHandlers.ParseLong(params.get("cd_nox"));
+		long cdNox = GameServer.ParseLong(params.get("cd_nox"));
 		Element row = null;
 		for (Element r : CollectorRows(p)) if (GameData.Id(r, "cd_nox") == cdNox) row = r;
 		int result;
@@ -554,7 +554,7 @@ public class LabHandlers
 	/** One draw of a base-town gacha, paid in spheres or scarabs (result 2 when short), by the weights of nox_rnd_rate. */
 	static String GachaExecute(Player p, Map<String, String> params)
 	{
-		long cd = PartyHandlers.ParseLong(params.get("cd_nox_gacha"));
+		long cd = GameServer.ParseLong(params.get("cd_nox_gacha"));
 		Element g = null;
 		for (Element e : Gachas()) if (GameData.Id(e, "cd_nox_gacha") == cd && GameData.Id(e, "cd_town") == p.basetown) g = e;
 		XmlOut x = XmlOut.Root();
@@ -594,7 +594,7 @@ public class LabHandlers
 		String[] rates = g.getAttribute("nox_rnd_rate").trim().split("\\s+");
 		int total = 0;
 		int[] w = new int[cds.length];
-		for (int i = 0; i < cds.length; i++) total += w[i] = i < rates.length ? Math.max(0, PartyHandlers.ParseInt(rates[i])) : 1;
+		for (int i = 0; i < cds.length; i++) total += w[i] = i < rates.length ? Math.max(0, GameServer.ParseInt(rates[i])) : 1;
 		if (total <= 0) return 0;
 		int r = random.nextInt(total);
 		for (int i = 0; i < cds.length; i++) {

@@ -101,7 +101,7 @@ public class PartyHandlers
 	/** The quests of a character's story: chr quests whose reward names the character or gives one of its noxes. */
 	static String ChrQuests(Player p, Map<String, String> params)
 	{
-		long cdChr = ParseLong(params.get("cd_chr"));
+		long cdChr = GameServer.ParseLong(params.get("cd_chr"));
 		XmlOut x = XmlOut.Root();
 		x.Open("chr_quest_clear", "cd_chr", cdChr);
 		for (Element q : QuestData.Quests()) {
@@ -132,8 +132,8 @@ public class PartyHandlers
 	/** Rates an owned nox once per cd_nox (points 0-5 each) for MARK_MONEY; a nox already rated is refused. */
 	static String NoxMark(Player p, Map<String, String> params)
 	{
-		Player.Nox n = p.FindNox(ParseLong(params.get("noxID")));
-		int pfm = ParseInt(params.get("point_pfm")), grp = ParseInt(params.get("point_grp"));
+		Player.Nox n = p.FindNox(GameServer.ParseLong(params.get("noxID")));
+		int pfm = GameServer.ParseInt(params.get("point_pfm")), grp = GameServer.ParseInt(params.get("point_grp"));
 		XmlOut x = XmlOut.Root();
 		if (n == null || p.noxMarks.contains(n.cdNox) || pfm < 0 || pfm > 5 || grp < 0 || grp > 5) {
 			x.El("mark_result", "hasMark", 0, "money_add", 0, "cd_nox", 0);
@@ -149,7 +149,7 @@ public class PartyHandlers
 	/** Renames one of the player's parties (trimmed, 1..PARTY_NAME_MAX characters); answers every name. */
 	static String NameChange(Player p, Map<String, String> params)
 	{
-		int partyID = ParseInt(params.get("partyID"));
+		int partyID = GameServer.ParseInt(params.get("partyID"));
 		String name = params.getOrDefault("partyName", "").trim();
 		if (ValidPartyID(p, partyID) && !name.isEmpty() && name.length() <= PARTY_NAME_MAX) PartyOf(p, partyID).name = name;
 		XmlOut x = XmlOut.Root();
@@ -164,7 +164,7 @@ public class PartyHandlers
 	 */
 	static String Save(Player p, Map<String, String> params)
 	{
-		int partyID = ParseInt(params.get("partyID"));
+		int partyID = GameServer.ParseInt(params.get("partyID"));
 		Map<Integer, Long> noxAt = ParsePartyData(p, params.getOrDefault("partyData", ""));
 		if (ValidPartyID(p, partyID) && noxAt != null) {
 			Player.Party party = PartyOf(p, partyID);
@@ -187,8 +187,8 @@ public class PartyHandlers
 			if (entry.trim().isEmpty()) continue;
 			String[] kv = entry.trim().split(":");
 			if (kv.length != 2) return null;
-			long noxID = ParseLong(kv[0]);
-			int pos = ParseInt(kv[1]);
+			long noxID = GameServer.ParseLong(kv[0]);
+			int pos = GameServer.ParseInt(kv[1]);
 			Player.Nox n = p.FindNox(noxID);
 			Element row = n == null ? null : GameData.Find("table_nox", "nox", "cd_nox", n.cdNox);
 			if (row == null || noxAt.containsKey(pos) || noxAt.containsValue(noxID) || !chrs.add(GameData.Id(row, "cd_chr"))) return null;
@@ -243,7 +243,7 @@ public class PartyHandlers
 	/** The party the player fights with (quest) or is matched with (duel); the quest scene reads its name. */
 	static String DefaultSelect(Player p, Map<String, String> params)
 	{
-		int partyID = ParseInt(params.get("partyID"));
+		int partyID = GameServer.ParseInt(params.get("partyID"));
 		boolean quest = "1".equals(params.get("isQuestParty"));
 		if (quest && partyID > 100 && partyID <= 100 + p.maxPartyID) p.partyIDQuest = partyID;
 		if (!quest && partyID > 200 && partyID <= 200 + p.maxPartyID) p.partyIDDuel = partyID;
@@ -259,22 +259,7 @@ public class PartyHandlers
 	{
 		int i = 0;
 		while (i < code.length() && !Character.isDigit(code.charAt(i))) i++;
-		return ParseLong(code.substring(i));
-	}
-
-	static long ParseLong(String s)
-	{
-		try {
-			return s == null ? 0 : Long.parseLong(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	static int ParseInt(String s)
-	{
-		long v = ParseLong(s);
-		return v > Integer.MAX_VALUE || v < Integer.MIN_VALUE ? 0 : (int) v;
+		return GameServer.ParseLong(code.substring(i));
 	}
 
 	static List<Long> ParseIDs(String s)
@@ -282,7 +267,7 @@ public class PartyHandlers
 		List<Long> ids = new ArrayList<Long>();
 		if (s == null) return ids;
 		for (String t : s.trim().split("\\s+")) {
-			long id = ParseLong(t);
+			long id = GameServer.ParseLong(t);
 			if (id > 0 && !ids.contains(id)) ids.add(id);
 		}
 		return ids;

@@ -27,25 +27,11 @@ public class QuestHandlers
 	{
 		GameServer.Register("quest_app/LTQuestApp_MapData.ashx", QuestHandlers::MapData);
 		GameServer.Register("quest_app/LTQuestApp_WalkRnd.ashx", (p, q) -> Walk(p, 0));
-		GameServer.Register("quest_app/LTQuestApp_WalkStatic.ashx", (p, q) -> Walk(p, ParseInt(q.get("moveCount"))));
+		GameServer.Register("quest_app/LTQuestApp_WalkStatic.ashx", (p, q) -> Walk(p, GameServer.ParseInt(q.get("moveCount"))));
 		GameServer.Register("quest_app/LTQuestApp_Battle_Start.ashx", QuestHandlers::BattleStart);
 		GameServer.Register("quest_app/LTQuestApp_script_battle.ashx", QuestHandlers::ScriptBattle);
 		GameServer.Register("quest_app/LTQuestApp_script_flag.ashx", QuestHandlers::ScriptFlag);
 		GameServer.Register("quest_app/LTQuestApp_Retire.ashx", QuestHandlers::Retire);
-	}
-
-	static int ParseInt(String s)
-	{
-		return (int) ParseLong(s);
-	}
-
-	static long ParseLong(String s)
-	{
-		try {
-			return Long.parseLong(s == null ? "" : s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	/** Starts the board state of a quest with a map (for LTQuestApp_Start); null for an unknown or script-only quest. */
@@ -308,8 +294,8 @@ public class QuestHandlers
 		XmlOut x = XmlOut.Root();
 		p.WriteUserData(x, now);
 		if (q == null) return x.toString();
-		q.flags.add((long) ParseInt(params.get("flag_for_update")));
-		Element mset = QuestData.MonsterSet(ParseInt(params.get("cd_monster_set")));
+		q.flags.add((long) GameServer.ParseInt(params.get("flag_for_update")));
+		Element mset = QuestData.MonsterSet(GameServer.ParseInt(params.get("cd_monster_set")));
 		if (mset != null) {
 			q.encounterMset = GameData.Id(mset, "cd_monster_set");
 			q.encounterSpace = q.space;
@@ -325,7 +311,7 @@ public class QuestHandlers
 	{
 		long now = GameServer.Now();
 		QuestPlay q = Current(p, now);
-		if (q != null) q.flags.add((long) ParseInt(params.get("flag_for_update")));
+		if (q != null) q.flags.add((long) GameServer.ParseInt(params.get("flag_for_update")));
 		XmlOut x = XmlOut.Root();
 		p.WriteUserData(x, now);
 		return x.toString();

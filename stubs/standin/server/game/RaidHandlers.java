@@ -22,7 +22,7 @@ public class RaidHandlers
 	{
 		long now = GameServer.Now();
 		boolean fromQuest = "1".equals(params.get("isStartFromQuest"));
-		Raid r = Raid.Find(QuestHandlers.ParseInt(params.get("raidDate")), QuestHandlers.ParseLong(params.get("raidID")));
+		Raid r = Raid.Find(GameServer.ParseInt(params.get("raidDate")), GameServer.ParseLong(params.get("raidID")));
 		Element mset = r == null ? null : r.MonsterSet();
 		int ap = mset == null ? 0 : Math.max(1, GameData.Int(mset, "ap"));
 		int result = mset == null ? NO_DATA : r.ended ? ENDED : r.Expired(now) ? EXPIRED : !p.UseAp(ap, now) ? NO_AP : OK;

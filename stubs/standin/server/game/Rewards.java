@@ -48,10 +48,10 @@ public class Rewards
 		for (String cd : Codes(r, "nox_stt_cd")) QuestHandlers.GiveNox(p, Code(cd), noxes);
 		String[] rnd = Codes(r, "nox_rnd_cd"), rates = Codes(r, "nox_rnd_rate");
 		int total = 0;
-		for (int i = 0; i < rnd.length && i < rates.length; i++) total += QuestHandlers.ParseInt(rates[i]);
+		for (int i = 0; i < rnd.length && i < rates.length; i++) total += GameServer.ParseInt(rates[i]);
 		int roll = total > 0 ? random.nextInt(total) : -1;
 		for (int i = 0; roll >= 0 && i < rnd.length && i < rates.length; i++) {
-			roll -= QuestHandlers.ParseInt(rates[i]);
+			roll -= GameServer.ParseInt(rates[i]);
 			if (roll < 0) QuestHandlers.GiveNox(p, Code(rnd[i]), noxes);
 		}
 		String written = noxes.toString();
@@ -68,6 +68,6 @@ public class Rewards
 	/** A code as ToID64 reads it: "NX3" or "3" give 3. */
 	static long Code(String code)
 	{
-		return QuestHandlers.ParseLong(code.replaceAll("^[^0-9-]+", ""));
+		return GameServer.ParseLong(code.replaceAll("^[^0-9-]+", ""));
 	}
 }

@@ -264,15 +264,11 @@ public class StorageHandlers
 
 	static long Long(Map<String, String> params, String k)
 	{
-		try {
-			return Long.parseLong(params.getOrDefault(k, "").trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return GameServer.ParseLong(params.get(k));
 	}
 
 	static int Int(Map<String, String> params, String k)
 	{
-		return (int) Long(params, k);
+		return GameServer.ParseInt(params.get(k));
 	}
 }
