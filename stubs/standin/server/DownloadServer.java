@@ -130,9 +130,9 @@ public class DownloadServer
 
 		String p = path.toLowerCase(Locale.ROOT);
 		String name = p.substring(p.lastIndexOf('/') + 1);
+		if (p.contains("icon") || name.startsWith("ic_")) return new int[] { ICON, ICON };
 		if (p.contains("/bg") || name.startsWith("bg") || p.contains("back") || p.contains("map")) return new int[] { STAGE_W, STAGE_H };
 		if (p.contains("thumb") || name.startsWith("th_")) return new int[] { THUMB, THUMB };
-		if (p.contains("icon") || name.startsWith("ic_")) return new int[] { ICON, ICON };
 		return new int[] { OTHER, OTHER };
 	}
 

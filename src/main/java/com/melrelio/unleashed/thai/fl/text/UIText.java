@@ -391,7 +391,7 @@ public class UIText {
 	public static String Play_msg_get_nox(String name) { return "ได้รับ " + name + "!"; }
 	public static String Play_msg_get_scarab(int count) { return "ได้รับสคารับ " + n(count) + "!"; }
 	public static String Play_msg_menu_retire() { return "ยกเลิกเควสนี้ใช่ไหม?"; }
-	public static String Play_msg_menu_retire_2nd() { return "ของที่ได้ในเควสนี้จะหายไปทั้งหมด\nยืนยันยกเลิกเควสใช่ไหม?"; }
+	public static String Play_msg_menu_retire_2nd() { return "เควสนี้จะจบลงและเล่นต่อภายหลังไม่ได้\nยืนยันยกเลิกเควสใช่ไหม?"; }
 	public static String Play_msg_menu_return() { return "กลับเมืองใช่ไหม?\nเล่นเควสนี้ต่อได้ภายหลัง"; }
 	public static String Play_msg_nox_max() { return "ช่องน็อกซ์เต็มแล้ว\nรับน็อกซ์ตัวนี้ไม่ได้"; }
 	public static String Play_msg_nox_max_in_result() { return "ช่องน็อกซ์เต็มแล้ว\nกรุณาขายหรือฝากน็อกซ์ไว้ในคลัง"; }
