@@ -333,8 +333,7 @@ public class GameHost
 	/** The visible TextField showing text (the top-most one drawn), or null. */
 	public TextField find(String text)
 	{
-		List<TextField> all = new ArrayList<TextField>();
-		if (Stage.stage != null) collect(Stage.stage, all);
+		List<TextField> all = all(TextField.class);
 		TextField partial = null;
 		for (int i = all.size() - 1; i >= 0; i--) {
 			String t = all.get(i).text();
@@ -345,13 +344,21 @@ public class GameHost
 		return partial;
 	}
 
-	private void collect(DisplayObject d, List<TextField> out)
+	/** Every shown display object of that class on the stage, in drawing order. */
+	public static <T> List<T> all(Class<T> type)
+	{
+		List<T> out = new ArrayList<T>();
+		if (Stage.stage != null) collect(Stage.stage, type, out);
+		return out;
+	}
+
+	private static <T> void collect(DisplayObject d, Class<T> type, List<T> out)
 	{
 		if (!shown(d)) return;
-		if (d instanceof TextField) out.add((TextField) d);
+		if (type.isInstance(d)) out.add(type.cast(d));
 		if (d instanceof Sprite) {
 			Sprite s = (Sprite) d;
-			for (int i = 0; i < s.numChildren(); i++) collect(s.getChildAt(i), out);
+			for (int i = 0; i < s.numChildren(); i++) collect(s.getChildAt(i), type, out);
 		}
 	}
 

@@ -1,5 +1,5 @@
-// Part of the stand-in game server (see GameServer): the AP charge popup (protocol.md §3.12: the AP items the
-// player holds, a full restore for cash, using an item) and the in-app purchase check (§3.11): a Google Play
+// Part of the stand-in game server (see GameServer): the AP charge popup (the AP items the
+// player holds, a full restore for cash, using an item) and the in-app purchase check: a Google Play
 // purchase the client forwards is checked against its own purchase data, its spheres are credited as cash
 // once per order, and the answer hands back the token the client then consumes.
 package standin.server.game;

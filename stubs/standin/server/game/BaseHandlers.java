@@ -1,4 +1,4 @@
-// Part of the stand-in game server (see GameServer): the Base (town) page (protocol.md §3.2 P-1, §3.4, §3.15): the
+// Part of the stand-in game server (see GameServer): the Base (town) page: the
 // page init, the quest list of the base town and the start of a quest, DLC, the OD shop and its daily points, and
 // the raid list and a raid's status. The mailbox is MailHandlers'; retiring a quest is QuestHandlers'.
 package standin.server.game;

@@ -1,4 +1,4 @@
-// Part of the stand-in game server (see GameServer): the battle scene's requests (protocol.md §3.14) on the player's
+// Part of the stand-in game server (see GameServer): the battle scene's requests on the player's
 // Battle. LTBattle_data hands out both sides and the keys (cka, ckb, cke, ghcd) with which the client protects its
 // commands; each command's bq is that protection undone (Gix.util.Hex, Gix.Security.XORCrypto: the protocol's own
 // encoding, as LTBattleMain.SendBattleWeb builds it with ProtectedHashTable) and must carry the battle's b_ghcd.

@@ -1,4 +1,4 @@
-// Part of the stand-in game server (see GameServer): the Friend page (protocol.md §3.2 P-12..P-15, §3.8).
+// Part of the stand-in game server (see GameServer): the Friend page.
 // Friends are other players this server holds (Accounts): search by nickname, invites both ways,
 // friendship both ways, messages into the friend's mailbox, and friendship points (relation) that
 // grow with each message and convert to OD.

@@ -1,19 +1,15 @@
 // Stand-in for the game server at http://game.example/LT/ (LTWebLoader.DOMAIN_SERVER). Account requests
 // (register, e-mail login, platform login) need no session; every other path needs the uID and passport the
 // login gave, and is answered by the handler registered for it, from that Player's state. Answers are
-// compressed (GString.Compress format) except on the few paths the client reads plain (protocol.md §7).
+// compressed (GString.Compress format) except on the few paths the client reads plain.
 package standin.server.game;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.LongSupplier;
-import java.util.zip.GZIPOutputStream;
 
+import Gix.util.GString;
 import standin.server.Gateway;
 import standin.server.Platform;
 import standin.server.StandInServer.Request;
@@ -142,23 +138,9 @@ public class GameServer
 	private static Response Answer(String path, String xml)
 	{
 		if (!IsCompressed(path)) return Response.Xml(xml);
-		Response r = Response.Text(200, "text/plain; charset=utf-8", Compress(xml));
+		Response r = Response.Text(200, "text/plain; charset=utf-8", GString.Compress(xml));
 		r.summary = "(compressed) " + xml;
 		return r;
-	}
-
-	/** GString.Compress: gzip of the UTF-8 text, Base64 without padding or line breaks. */
-	public static String Compress(String text)
-	{
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try (GZIPOutputStream gz = new GZIPOutputStream(bytes)) {
-				gz.write(text.getBytes(StandardCharsets.UTF_8));
-			}
-			return Base64.getEncoder().withoutPadding().encodeToString(bytes.toByteArray());
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** "pages//x.ashx" and "/trans/x.ashx" (three client calls add a slash) name the same path as "trans/x.ashx". */

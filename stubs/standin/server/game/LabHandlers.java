@@ -1,4 +1,4 @@
-// Part of the stand-in game server (see GameServer): the Lab page (protocol.md §3.2 P-5..P-7, §3.6): the Leviathan
+// Part of the stand-in game server (see GameServer): the Lab page: the Leviathan
 // (stat points, reset, partner, nickname, comment, skins, feeding noxes to it), the combine tab (levelling a nox with
 // others, recipes, skins), the collector (noxes bought with scarabs, the gachas of stubs/standin/data/server/gacha.xml)
 // and selling noxes.

@@ -1,4 +1,4 @@
-// Part of the stand-in game server (see GameServer): the mailbox of the Base page (protocol.md §3.4 M-1..M-4): the
+// Part of the stand-in game server (see GameServer): the mailbox of the Base page: the
 // list, the count, deleting a mail or taking a gift (money, cash, items, a nox while the nox box has room), taking
 // every gift at once. Friends' text mails and replies are FriendHandlers' (Func_Friend_msg); the welcome gifts and
 // the event-code gifts come from base.xml.

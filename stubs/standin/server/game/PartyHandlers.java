@@ -1,4 +1,4 @@
-// Part of the stand-in game server (see GameServer): the Party page (protocol.md §3.2 P-2..P-4, §3.5): the converse
+// Part of the stand-in game server (see GameServer): the Party page: the converse
 // tab (nox marks, a character's story quests) and the quest/duel party editor (names, saving, the default party,
 // more party slots). The background story and first script go through trans/ (another area's handlers).
 package standin.server.game;

@@ -246,7 +246,7 @@ public class Player
 		apStamp = now;
 	}
 
-	// ---------------------------------------------------------------- answer sections (protocol.md §2.1, §2.2)
+	// ---------------------------------------------------------------- answer sections
 
 	/** Every common section the town pages read from any answer. */
 	public void WriteCommon(XmlOut x, long now)

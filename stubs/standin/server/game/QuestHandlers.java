@@ -1,4 +1,4 @@
-// Part of the stand-in game server (see GameServer): quest play on the board map (protocol.md §3.13), from the
+// Part of the stand-in game server (see GameServer): quest play on the board map, from the
 // player's QuestPlay: the map, roulette and chosen-number moves with the events of the spaces passed and reached,
 // the battle start, the talk scripts' battle and flag, retiring. Moves and battles take the map's AP.
 // Board rules: a move walks next_p space by space (a roulette move takes a fork's next_s at random); it stops early

@@ -1,4 +1,4 @@
-// Part of the stand-in game server (see GameServer): entering a raid battle (protocol.md §3.15 R-3) from the Base or
+// Part of the stand-in game server (see GameServer): entering a raid battle from the Base or
 // Menu page's raid list or from a quest's raid encounter. The raid must exist, be open and the player must have the
 // monster set's AP; the battle is then made for LTBattle_data (isRaid=1), and from a quest event 24 leads to it.
 package standin.server.game;

@@ -1,4 +1,4 @@
-// Part of the stand-in game server (see GameServer): the Storage page (protocol.md §3.2 P-8..P-11, §3.7):
+// Part of the stand-in game server (see GameServer): the Storage page:
 // the nox storage (deposit, withdraw, expand for cash), the inventory, the point exchange at the client's
 // fixed rates and the item shop with its daily limits (the config's item@max_buy_day).
 package standin.server.game;

@@ -1,4 +1,4 @@
-// Part of the stand-in game server (see GameServer): the trans/ requests any page may send (protocol.md §3.3): the AP
+// Part of the stand-in game server (see GameServer): the trans/ requests any page may send: the AP
 // restored with time, a system script viewed (its reward the first time), a nox's first script, a nox's background
 // story. The scripts and stories are base.xml's.
 package standin.server.game;

@@ -1,5 +1,5 @@
-// Part of the stand-in game server (see GameServer): the World page (protocol.md §3.2 P-17, §3.10: the friends' towns,
-// the highest town the player may go to, moving the base town) and the Menu page (P-16, §3.9: the partner shown,
+// Part of the stand-in game server (see GameServer): the World page (the friends' towns,
+// the highest town the player may go to, moving the base town) and the Menu page (the partner shown,
 // the platform's web page closed, event codes whose gift arrives in the mailbox).
 package standin.server.game;
 

@@ -21,12 +21,8 @@ public class InAppBillingServiceStandIn extends Service {
 	// In-app Billing v3 response codes
 	static final int BILLING_RESPONSE_RESULT_OK = 0;
 	static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-	static final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
 	static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 	static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
-
-	private static final String ITEM_TYPE_INAPP = "inapp";
-	private static final String ITEM_TYPE_SUBS = "subs";
 
 	private static final class Purchase {
 		final String productId;
@@ -66,40 +62,23 @@ public class InAppBillingServiceStandIn extends Service {
 		@Override
 		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
 			Bundle b = new Bundle();
-			int code;
-			if (apiVersion < 3) {
-				code = BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
-			} else if (ITEM_TYPE_INAPP.equals(type) && findBySku(sku) != null) {
-				code = BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED;
-			} else {
-				// nothing to pay with: never a BUY_INTENT
-				code = BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
-			}
-			b.putInt("RESPONSE_CODE", code);
+			// nothing to pay with: never a BUY_INTENT
+			b.putInt("RESPONSE_CODE", findBySku(sku) != null ? BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED
+					: BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
 			return b;
 		}
 
 		@Override
 		public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
 			Bundle b = new Bundle();
-			if (apiVersion < 3) {
-				b.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
-				return b;
-			}
-			if (!(ITEM_TYPE_INAPP.equals(type) || ITEM_TYPE_SUBS.equals(type))) {
-				b.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_DEVELOPER_ERROR);
-				return b;
-			}
 			ArrayList<String> skus = new ArrayList<String>();
 			ArrayList<String> data = new ArrayList<String>();
 			ArrayList<String> signatures = new ArrayList<String>();
-			if (ITEM_TYPE_INAPP.equals(type)) {
-				synchronized (owned) {
-					for (Purchase p : owned) {
-						skus.add(p.productId);
-						data.add(p.json);
-						signatures.add(p.signature);
-					}
+			synchronized (owned) {
+				for (Purchase p : owned) {
+					skus.add(p.productId);
+					data.add(p.json);
+					signatures.add(p.signature);
 				}
 			}
 			// one page holds everything, so no INAPP_CONTINUATION_TOKEN
@@ -112,12 +91,6 @@ public class InAppBillingServiceStandIn extends Service {
 
 		@Override
 		public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-			if (apiVersion < 3) {
-				return BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
-			}
-			if (purchaseToken == null || purchaseToken.length() == 0) {
-				return BILLING_RESPONSE_RESULT_DEVELOPER_ERROR;
-			}
 			synchronized (owned) {
 				for (int i = 0; i < owned.size(); i++) {
 					if (owned.get(i).token.equals(purchaseToken)) {

@@ -22,7 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import standin.server.Platform;
 import standin.server.StandInServer;
 
-/** The SDK's push and event-list calls, which the game does not make yet, against the platform stand-in. */
+/** The SDK's push calls, which the game does not make yet, and its event list (the game shows it after a quest's reward,
+ *  LTRewardDisplay, and a nox's level-up, PopCombineResult), against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GMTPushTest {
 	private final List<String> heard = new ArrayList<String>();

@@ -10,8 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.fl.pages.base.LTPage_Base;
-import com.melrelio.unleashed.thai.fl.quest.AtBase;
 import com.melrelio.unleashed.thai.fl.quest.pop.LTQPopQuestClear;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
@@ -34,7 +34,7 @@ public class LTBattleMainTest
 	public void BattleOnTheBoardIsWonAndTheQuestCleared()
 	{
 		// Quest 2 in progress, its gold and nox spaces taken: the next space holds monster set 2.
-		AtBase b = new AtBase("quest.battle@example.com", p -> {
+		Play b = new Play("quest.battle@example.com", p -> {
 			QuestPlay q = QuestHandlers.Begin(p, 2, GameServer.Now());
 			q.space = 3;
 			q.cleared.add(2);

@@ -11,9 +11,9 @@ import org.robolectric.annotation.Config;
 
 import Gix.util.GString;
 
+import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.fl.pages.base.LTPage_Base;
 import com.melrelio.unleashed.thai.fl.pages.base.PopRaidDetail;
-import com.melrelio.unleashed.thai.fl.quest.AtBase;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
 import standin.server.game.GameServer;
@@ -31,7 +31,7 @@ public class LTRaidTest
 	@Test
 	public void RaidFromTheListIsFoughtAndItsDamageListed()
 	{
-		AtBase b = new AtBase("raid.list@example.com", p -> raid = Raid.Found(p, QuestData.MonsterSet(3), GameServer.Now()));
+		Play b = new Play("raid.list@example.com", p -> raid = Raid.Found(p, QuestData.MonsterSet(3), GameServer.Now()));
 		Player p = b.player;
 		int ap = p.Ap(GameServer.Now());
 

@@ -12,9 +12,6 @@ import org.robolectric.shadows.ShadowLog;
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.melrelio.unleashed.thai.Play;
-import com.melrelio.unleashed.thai.fl.pages.PagePlay;
-import com.melrelio.unleashed.thai.fl.pages.storage.LTPage_StorageTest;
-import com.melrelio.unleashed.thai.fl.quest.AtBase;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
 import standin.host.GameHost;
@@ -35,19 +32,19 @@ public class UIBuySphereTest
 				+ "\"packageName\":\"com.melrelio.unleashed.thai\",\"productId\":\"unleashed_sphere_500\","
 				+ "\"purchaseTime\":1700000000000,\"purchaseState\":0,\"purchaseToken\":\"token-500\"}", "q+/8Ag==");
 		UIBuySphere.hasCheckPurchasePrev = false;
-		AtBase a = new AtBase("iap.spheres@example.com", p -> { });
+		Play a = new Play("iap.spheres@example.com", p -> { });
 		GameHost host = a.host;
 		Player p = a.player;
-		LTPage_StorageTest.Bottom(host, UIText.Menu_bottom_storage());
+		a.Bottom(UIText.Menu_bottom_storage());
 		host.tap(700, 620);
 		assertTrue(host.waitFor(UIText.IAP_msg_success("GPA.1234-5678"), 600));
 		assertEquals(500, p.cash);
 		for (int i = 0; i < 100 && !Owned().isEmpty(); i++) host.frames(2);
 		assertTrue(Owned().isEmpty());
 
-		PagePlay.Tap(host, UIText.Uipop_btn_ok(), 30);
+		a.Tap(UIText.Uipop_btn_ok(), 30);
 		int asked = Play.Count(IAP);
-		PagePlay.Tap(host, UIText.Text_buy(), 200);
+		a.Tap(UIText.Text_buy(), 200);
 		boolean unpaid = false;
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("LTMainActivity")) unpaid |= l.msg.endsWith("responseCode : 3");
 		assertTrue(unpaid);

@@ -8,9 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.melrelio.unleashed.thai.fl.pages.PagePlay;
+import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.fl.pages.base.LTPage_Base;
-import com.melrelio.unleashed.thai.fl.quest.AtBase;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
 import standin.host.GameHost;
@@ -26,7 +25,7 @@ public class PopAPChargeTest
 	@Test
 	public void ApItemFillsApAndCashRestoresItFull()
 	{
-		AtBase a = new AtBase("ap.charge@example.com", p -> {
+		Play a = new Play("ap.charge@example.com", p -> {
 			p.SetAp(2, GameServer.Now());
 			p.items.put(3L, 1);
 			p.cash = 60;
@@ -34,19 +33,19 @@ public class PopAPChargeTest
 		GameHost host = a.host;
 		Player p = a.player;
 		OpenPopup(host);
-		PagePlay.Tap(host, UIText.Text_Use(), 300);
+		a.Tap(UIText.Text_Use(), 300);
 		assertEquals(12, p.Ap(GameServer.Now()));
 		assertEquals(0, (int) p.items.get(3L));
-		assertEquals(12, PagePlay.Find(LTPage_Base.class).userdata.point_ap);
+		assertEquals(12, Play.Find(LTPage_Base.class).userdata.point_ap);
 
 		p.SetAp(3, GameServer.Now());
 		OpenPopup(host);
 		assertTrue(host.waitFor(UIText.PopAP_ap_no_item(), 600));
-		PagePlay.Tap(host, UIText.PopAP_restore_full_purchase(), 30);
-		PagePlay.Tap(host, UIText.Uipop_btn_yes(), 300);
+		a.Tap(UIText.PopAP_restore_full_purchase(), 30);
+		a.Tap(UIText.Uipop_btn_yes(), 300);
 		assertEquals(p.MaxAp(), p.Ap(GameServer.Now()));
 		assertEquals(60 - ApIapHandlers.AP_FULL_CASH, p.cash);
-		assertEquals(p.MaxAp(), PagePlay.Find(LTPage_Base.class).userdata.point_ap);
+		assertEquals(p.MaxAp(), Play.Find(LTPage_Base.class).userdata.point_ap);
 	}
 
 	/** Taps the AP gauge of the bottom bar once it has slid in, and waits for the popup's list. */

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.element.quest.LTQuestMapSpace;
 import com.melrelio.unleashed.thai.fl.pages.base.LTPage_Base;
 import com.melrelio.unleashed.thai.fl.pop.PopAPCharge;
@@ -33,17 +34,17 @@ public class LTQuestMainTest
 	}
 
 	/** The chosen-number button n (1-6) of LTQUI_Move_Selector. */
-	static void TapNumber(AtBase b, int n)
+	static void TapNumber(Play b, int n)
 	{
 		b.host.frames(30);
 		b.host.tap(193 + 106 * (n - 1) + 48, 261 + 48);
 	}
 
 	/** The marker stands where the server says the player is. */
-	static void AssertMarkerOn(AtBase b, int space)
+	static void AssertMarkerOn(Play b, int space)
 	{
 		MarkerUser marker = b.WaitFor(MarkerUser.class, 1);
-		for (LTQuestMapSpace s : b.All(LTQuestMapSpace.class))
+		for (LTQuestMapSpace s : Play.All(LTQuestMapSpace.class))
 			if (s.no == space) {
 				assertEquals(s.x, marker.x, 0.5f);
 				assertEquals(s.y, marker.y, 0.5f);
@@ -55,7 +56,7 @@ public class LTQuestMainTest
 	@Test
 	public void QuestStartedOnBaseMovesOnItsMapAndRetires()
 	{
-		AtBase b = new AtBase("quest.board@example.com", p -> p.SetAp(3, GameServer.Now()));
+		Play b = new Play("quest.board@example.com", p -> p.SetAp(3, GameServer.Now()));
 		Player p = b.player;
 		QuestHandlers.dice = new Random() {
 			@Override public int nextInt(int n) { return 0; }
@@ -68,7 +69,7 @@ public class LTQuestMainTest
 		b.Tap(UIText.Quest_Start());
 		b.WaitBoard();
 		assertEquals(2, p.questInProgress);
-		assertEquals(5, b.All(LTQuestMapSpace.class).size());
+		assertEquals(5, Play.All(LTQuestMapSpace.class).size());
 		AssertMarkerOn(b, 1);
 
 		// A chosen-number move of 1 (AP 2) lands on the gold space.

@@ -15,14 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.galridex.noco.GMTWebViewActivity;
+import com.galridex.noco.LoginActivity;
 import com.galridex.noco.MemberLoginActivity;
 import com.melrelio.unleashed.thai.Play;
+import com.melrelio.unleashed.thai.fl.talk.LTTalkPlayer;
+import com.melrelio.unleashed.thai.fl.talk.LTTalkSelectionLine;
 import com.melrelio.unleashed.thai.fl.text.LTSysMsg;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 import com.melrelio.unleashed.thai.net.LTWebLoader;
 import com.melrelio.unleashed.thai.service.LTUser;
 
-import Gix.android.flash.Stage;
 import android.webkit.WebView;
 
 import standin.host.GameHost;
@@ -40,16 +43,44 @@ public class WinLoginTest
 	@Test
 	public void guestSignInPlaysThePrologueAndOpensTheBasePageWithThePassport()
 	{
-		int prologues = Play.Count("cdn.example/LT/res/xml/sc/c1/Prologue.xml");
-		host = Play.GuestToBase();
+		int prologues = Play.Count(PROLOGUE);
+		host = Play.Title();
+		ToPlatformLogin();
+		host.click("guest");
+		ToBase();
 		assertTrue(LTUser.is_guest);
 		assertTrue(LTWebLoader.passPortName.Get_uID() > 0);
-		assertEquals("a new player gets the prologue", prologues + 1, Play.Count("cdn.example/LT/res/xml/sc/c1/Prologue.xml"));
-		assertTrue(StandInServer.requests.contains(Play.BASE_PAGE));
+		assertEquals("a new player gets the prologue", prologues + 1, Play.Count(PROLOGUE));
+		assertTrue(StandInServer.requests.contains(BASE_PAGE));
 	}
 
+	private static final String BASE_PAGE = "game.example/LT/pages/LTPage_Base.ashx";
 	private static final String PROLOGUE = "cdn.example/LT/res/xml/sc/c1/Prologue.xml";
 	private static final String REGIST = "game.example/LT/account/GixRegist.ashx";
+
+	/** Taps the platform sign-in on the login window and accepts the terms if asked, until the SDK's LoginActivity shows. */
+	private void ToPlatformLogin()
+	{
+		host.command("tap " + UIText.Login_touch_screen());
+		for (int i = 0; i < 600 && !(host.top() instanceof LoginActivity); i++) {
+			if (host.top() instanceof GMTWebViewActivity) host.web("gmt://success?type=terms&gmt_status=200");
+			host.frame();
+		}
+	}
+
+	/** Plays through the prologue if it runs (next, first choice) until the Base page has answered and shows. */
+	private void ToBase()
+	{
+		int asked = Play.Count(BASE_PAGE);
+		for (int i = 0; i < 4000 && Play.Count(BASE_PAGE) == asked; i++) {
+			LTTalkSelectionLine choice = Play.Find(LTTalkSelectionLine.class);
+			if (choice != null) host.tap(GameHost.cache(choice, "_cache_drawX") + 20, GameHost.cache(choice, "_cache_drawY") + 20);
+			else if (i % 20 == 0 && Play.Find(LTTalkPlayer.class) != null) host.tap(512, 520);
+			else host.frame();
+		}
+		if (Play.Count(BASE_PAGE) == asked) { host.dump(); throw new AssertionError("the Base page was never asked for"); }
+		host.frames(200);
+	}
 
 	/** Fills one field of WinCreateAccount (tapped at its stage position) through the game's input dialog. */
 	private void Field(int y, String text)
@@ -63,12 +94,12 @@ public class WinLoginTest
 	/** Plays on until the Base page is asked for, failing if the opening talk shows on the way. */
 	private void ToBaseWithoutPrologue()
 	{
-		int asked = Play.Count(Play.BASE_PAGE);
-		for (int i = 0; i < 4000 && Play.Count(Play.BASE_PAGE) == asked; i++) {
-			assertNull("the prologue plays again", Play.FindClass(Stage.stage, "LTTalkPlayer"));
+		int asked = Play.Count(BASE_PAGE);
+		for (int i = 0; i < 4000 && Play.Count(BASE_PAGE) == asked; i++) {
+			assertNull("the prologue plays again", Play.Find(LTTalkPlayer.class));
 			host.frame();
 		}
-		assertEquals(asked + 1, Play.Count(Play.BASE_PAGE));
+		assertEquals(asked + 1, Play.Count(BASE_PAGE));
 	}
 
 	@Test
@@ -90,7 +121,7 @@ public class WinLoginTest
 		host.tap(398, 458);
 		assertTrue(host.waitFor(LTSysMsg.GetMsg(10000001), 600));
 		host.command("tap " + UIText.Uipop_btn_ok());
-		Play.ToBase(host);
+		ToBase();
 		assertFalse(LTUser.is_guest);
 		assertEquals("a new player gets the prologue", prologues + 1, Play.Count(PROLOGUE));
 		long uID = LTWebLoader.passPortName.Get_uID();
@@ -112,7 +143,7 @@ public class WinLoginTest
 	public void aMemberSignsInOnThePlatformsPageAndReachesBase() throws Exception
 	{
 		host = Play.Title();
-		Play.ToPlatformLogin(host);
+		ToPlatformLogin();
 		host.click("member");
 		assertTrue(host.top() instanceof MemberLoginActivity);
 		String auth = shadowOf((WebView) host.top().findViewById(com.galridex.noco.R.id.webview)).getLastLoadedUrl();
@@ -126,7 +157,7 @@ public class WinLoginTest
 		}
 		assertEquals(302, form.getResponseCode());
 		host.web(form.getHeaderField("Location"));
-		Play.ToBase(host);
+		ToBase();
 		assertFalse(LTUser.is_guest);
 		assertTrue(LTWebLoader.passPortName.Get_uID() > 0);
 	}

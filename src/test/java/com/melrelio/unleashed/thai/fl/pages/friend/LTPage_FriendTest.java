@@ -12,9 +12,6 @@ import org.robolectric.annotation.Config;
 
 import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.fl.common.changer.ScreenBlockSimple;
-import com.melrelio.unleashed.thai.fl.pages.PagePlay;
-import com.melrelio.unleashed.thai.fl.pages.storage.LTPage_StorageTest;
-import com.melrelio.unleashed.thai.fl.quest.AtBase;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
 import Gix.android.flash.DisplayObject;
@@ -32,52 +29,52 @@ public class LTPage_FriendTest
 	@Test
 	public void FoundByNameInvitedAcceptedByThatFriendWhoseMessageReachesTheMailbox()
 	{
-		Accounts.Register("friend.mira@example.com", AtBase.PASSWORD);
-		Player mira = Accounts.LoginEmail("friend.mira@example.com", AtBase.PASSWORD);
+		Accounts.Register("friend.mira@example.com", Play.PASSWORD);
+		Player mira = Accounts.LoginEmail("friend.mira@example.com", Play.PASSWORD);
 		mira.nickname = "มิรา";
-		AtBase a = new AtBase("friend.kai@example.com", p -> p.nickname = "ไค");
+		Play a = new Play("friend.kai@example.com", p -> p.nickname = "ไค");
 		GameHost host = a.host;
-		LTPage_StorageTest.Bottom(host, UIText.Menu_bottom_friend());
-		PagePlay.Tap(host, UIText.Friend_menu_add(), 200);
+		a.Bottom(UIText.Menu_bottom_friend());
+		a.Tap(UIText.Friend_menu_add(), 200);
 		Lines(host, LineFriendSearch.class);
 		host.tap(470, 115);
 		host.command("type มิ");
 		host.command("dialog 1");
 		host.frames(5);
 		int searched = Play.Count(SEARCH);
-		PagePlay.Tap(host, UIText.Friend_search_button(), 200);
-		for (int i = 0; i < 600 && (Play.Count(SEARCH) == searched || PagePlay.Find(ScreenBlockSimple.class) != null); i++) host.frame();
+		a.Tap(UIText.Friend_search_button(), 200);
+		for (int i = 0; i < 600 && (Play.Count(SEARCH) == searched || Play.Find(ScreenBlockSimple.class) != null); i++) host.frame();
 		assertEquals(1, Lines(host, LineFriendSearch.class).size());
 		TapLine(host, Lines(host, LineFriendSearch.class).get(0));
-		PagePlay.Tap(host, UIText.Friend_button_invite(), 30);
-		PagePlay.Tap(host, UIText.Uipop_btn_yes(), 200);
+		a.Tap(UIText.Friend_button_invite(), 30);
+		a.Tap(UIText.Uipop_btn_yes(), 200);
 		assertTrue(host.waitFor(UIText.Friend_search_invite_result_ok(), 600));
 		assertTrue(mira.friendRequestsRecv.contains(a.player.uID));
-		PagePlay.Tap(host, UIText.Uipop_btn_ok(), 30);
+		a.Tap(UIText.Uipop_btn_ok(), 30);
 
 		host.game.finish();
 		host.frames(5);
-		AtBase b = new AtBase("friend.mira@example.com", p -> { });
+		Play b = new Play("friend.mira@example.com", p -> { });
 		host = b.host;
-		LTPage_StorageTest.Bottom(host, UIText.Menu_bottom_friend());
-		PagePlay.Tap(host, UIText.Friend_menu_recv(), 200);
+		b.Bottom(UIText.Menu_bottom_friend());
+		b.Tap(UIText.Friend_menu_recv(), 200);
 		TapLine(host, Lines(host, LineFriendReqRecv.class).get(0));
-		PagePlay.Tap(host, UIText.Friend_button_recv_accept(), 30);
-		PagePlay.Tap(host, UIText.Uipop_btn_yes(), 200);
+		b.Tap(UIText.Friend_button_recv_accept(), 30);
+		b.Tap(UIText.Uipop_btn_yes(), 200);
 		assertTrue(host.waitFor(UIText.Friend_recv_invite_accept_ok(), 600));
 		assertTrue(a.player.friends.contains(mira.uID) && mira.friends.contains(a.player.uID));
 
-		PagePlay.Tap(host, UIText.Uipop_btn_ok(), 30);
-		PagePlay.Tap(host, UIText.Friend_menu_list(), 200);
+		b.Tap(UIText.Uipop_btn_ok(), 30);
+		b.Tap(UIText.Friend_menu_list(), 200);
 		TapLine(host, Lines(host, LineFriends.class).get(0));
-		PagePlay.Tap(host, UIText.Friend_button_msg_send(), 30);
+		b.Tap(UIText.Friend_button_msg_send(), 30);
 		host.tap(500, 320);
 		host.command("type ขอบคุณนะ");
 		host.command("dialog 1");
 		host.frames(5);
-		PagePlay.Tap(host, UIText.Text_Confirm(), 200);
+		b.Tap(UIText.Text_Confirm(), 200);
 		assertTrue(host.waitFor(UIText.Friend_list_msg_ok(), 600));
-		PagePlay.Tap(host, UIText.Uipop_btn_ok(), 30); // UIPop's queue is static: a popup left open would hold back the next test's
+		b.Tap(UIText.Uipop_btn_ok(), 30); // UIPop's queue is static: a popup left open would hold back the next test's
 		Player.Mail m = a.player.mails.get(a.player.mails.size() - 1);
 		assertEquals("ขอบคุณนะ", m.text);
 		assertEquals(mira.uID, m.uIDSend);
@@ -87,9 +84,9 @@ public class LTPage_FriendTest
 	/** The lines of that class once the page's answer has filled its list. */
 	private static <T extends DisplayObject> List<T> Lines(GameHost host, Class<T> type)
 	{
-		for (int i = 0; i < 600 && PagePlay.All(type).isEmpty(); i++) host.frame();
+		for (int i = 0; i < 600 && Play.All(type).isEmpty(); i++) host.frame();
 		host.frames(30);
-		return PagePlay.All(type);
+		return Play.All(type);
 	}
 
 	private static void TapLine(GameHost host, DisplayObject line)

@@ -14,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.melrelio.unleashed.thai.fl.pages.PagePlay;
-import com.melrelio.unleashed.thai.fl.pages.party.PartyLabPlay;
-import com.melrelio.unleashed.thai.fl.quest.AtBase;
+import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
 import standin.server.game.Player;
@@ -29,22 +27,22 @@ public class PSubLabCollectorTest
 	@Test
 	public void collectsDrawsAndSellsNoxes()
 	{
-		AtBase g = PartyLabPlay.Open("collector@example.com", p -> p.scarab = 250, UIText.Menu_bottom_lab(),
+		Play g = Play.Open("collector@example.com", p -> p.scarab = 250, UIText.Menu_bottom_lab(),
 				UIText.Lab_remain_stat_point());
 		Player p = g.player;
 		Set<Long> owned = new HashSet<Long>();
 		p.noxes.forEach(n -> owned.add(n.noxID));
-		PartyLabPlay.Tab(g, UIText.Lab_menu_collector(), "pages/lab/LTPage_Lab_Collector.ashx");
+		g.Tab(UIText.Lab_menu_collector(), "pages/lab/LTPage_Lab_Collector.ashx");
 
-		LineLabCollectorNox gorm = PagePlay.All(LineLabCollectorNox.class).stream().filter(l -> l.cd_nox() == 7).findFirst().get();
-		PagePlay.Tap(g.host, gorm, 10);
+		LineLabCollectorNox gorm = Play.All(LineLabCollectorNox.class).stream().filter(l -> l.cd_nox() == 7).findFirst().get();
+		g.Tap(gorm, 10);
 		g.Wait(UIText.Lab_collector_confirm(), 900);
 		g.Tap(UIText.Uipop_btn_yes());
 		g.Wait(UIText.Play_msg_get_nox("กอร์ม"), 900);
 		assertEquals(200, p.scarab);
 		Player.Nox collected = p.noxes.get(p.noxes.size() - 1);
 		assertEquals(7, collected.cdNox);
-		PartyLabPlay.CloseNoxPopups(g);
+		g.CloseNoxPopups();
 
 		g.Tap(UIText.Lab_menu_gacha());
 		g.Wait("กาชาท่าเรือเอเลน", 900);
@@ -55,19 +53,19 @@ public class PSubLabCollectorTest
 		assertEquals(0, p.scarab);
 		Player.Nox drawn = p.noxes.get(p.noxes.size() - 1);
 		assertTrue(Arrays.asList(7L, 8L, 3L, 1L, 2L).contains(drawn.cdNox));
-		PartyLabPlay.CloseNoxPopups(g);
+		g.CloseNoxPopups();
 		g.Wait(UIText.Text_Cancel(), 900);
 		g.Tap(UIText.Text_Cancel());
 
 		long money = p.money;
 		long member = p.parties.get(101).noxAt.get(1);
 		g.Tap(UIText.Lab_menu_noxsell());
-		PartyLabPlay.TapNox(g, member);
+		g.TapNox(member);
 		g.Tap(UIText.Text_Select());
 		g.Wait(UIText.Lab_msg_cannot_sell_in_party(), 900);
 		g.Tap(UIText.Text_Confirm());
-		PartyLabPlay.TapNox(g, member);
-		PartyLabPlay.TapNox(g, collected.noxID);
+		g.TapNox(member);
+		g.TapNox(collected.noxID);
 		g.Tap(UIText.Text_Select());
 		g.Wait(UIText.Lab_msg_sell_confirm(100), 900);
 		g.Tap(UIText.Uipop_btn_yes());
@@ -78,8 +76,8 @@ public class PSubLabCollectorTest
 		assertNotNull(p.FindNox(member));
 
 		g.Tap(UIText.Lab_menu_noxsell());
-		assertNotNull(PartyLabPlay.Thumb(g, drawn.noxID, 300));
-		assertNull(PartyLabPlay.Thumb(g, collected.noxID, 0));
-		assertTrue(owned.stream().allMatch(id -> PartyLabPlay.Thumb(g, id, 0) != null));
+		assertNotNull(g.Thumb(drawn.noxID, 300));
+		assertNull(g.Thumb(collected.noxID, 0));
+		assertTrue(owned.stream().allMatch(id -> g.Thumb(id, 0) != null));
 	}
 }

@@ -9,8 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.melrelio.unleashed.thai.fl.pages.party.PartyLabPlay;
-import com.melrelio.unleashed.thai.fl.quest.AtBase;
+import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
 import standin.server.game.Player;
@@ -26,7 +25,7 @@ public class PSubLabCombineTest
 	public void combinesANoxIntoAnotherAndComposesOne()
 	{
 		long[] ids = new long[2];
-		AtBase g = PartyLabPlay.Open("combine@example.com", p -> {
+		Play g = Play.Open("combine@example.com", p -> {
 			p.money = 40;
 			ids[0] = p.AddNox(7, 20).noxID;
 			Player.Nox tia = p.AddNox(1, 40);
@@ -37,25 +36,25 @@ public class PSubLabCombineTest
 		}, UIText.Menu_bottom_lab(), UIText.Lab_remain_stat_point());
 		Player p = g.player;
 		long ari = p.noxes.stream().filter(n -> n.cdNox == 3).findFirst().get().noxID, gorm = ids[0], tia = ids[1];
-		PartyLabPlay.Tab(g, UIText.Lab_menu_combine(), COMBINE_PAGE);
+		g.Tab(UIText.Lab_menu_combine(), COMBINE_PAGE);
 
 		Combine(g, ari, gorm);
 		g.Wait(UIText.Msg_not_enough_money(50), 900);
 		g.Tap(UIText.Text_Confirm());
 		assertTrue(p.FindNox(gorm) != null);
 		p.money = 5000;
-		PartyLabPlay.Tab(g, UIText.Lab_menu_lev(), "pages/lab/LTPage_Lab_Leviathan.ashx");
-		PartyLabPlay.Tab(g, UIText.Lab_menu_combine(), COMBINE_PAGE);
+		g.Tab(UIText.Lab_menu_lev(), "pages/lab/LTPage_Lab_Leviathan.ashx");
+		g.Tab(UIText.Lab_menu_combine(), COMBINE_PAGE);
 		Combine(g, ari, gorm);
 		g.Wait(UIText.Name_exp(), 900);
 		assertEquals(2, p.FindNox(ari).lv);
 		assertEquals(4950, p.money);
 		g.host.frames(200);
 		g.Tap(UIText.Text_Confirm());
-		assertEquals(2, PartyLabPlay.Thumb(g, ari, 300).nox().lv());
-		assertNull(PartyLabPlay.Thumb(g, gorm, 0));
+		assertEquals(2, g.Thumb(ari, 300).nox().lv());
+		assertNull(g.Thumb(gorm, 0));
 
-		PartyLabPlay.TapNox(g, tia);
+		g.TapNox(tia);
 		g.Tap(UIText.Lab_mix_nox());
 		g.host.frames(30);
 		g.host.tap(53, 125); // the nox's only recipe: two level-1 ภูตหมอก make it its summer outfit
@@ -66,18 +65,18 @@ public class PSubLabCombineTest
 		assertNull(p.FindNox(tia));
 		assertEquals(1, p.noxes.stream().filter(n -> n.cdNox == 8).count());
 		assertEquals(1950, p.money);
-		PartyLabPlay.CloseNoxPopups(g);
+		g.CloseNoxPopups();
 		long summer = p.noxes.stream().filter(n -> n.cdNox == 9).findFirst().get().noxID;
-		assertEquals(9, PartyLabPlay.Thumb(g, summer, 300).nox().cd_nox());
+		assertEquals(9, g.Thumb(summer, 300).nox().cd_nox());
 	}
 
 	/** Picks the target in the tab's list, then the material in the selector, and says yes to the preview. */
-	static void Combine(AtBase g, long target, long material)
+	static void Combine(Play g, long target, long material)
 	{
-		PartyLabPlay.TapNox(g, target);
+		g.TapNox(target);
 		g.Tap(UIText.Lab_combine_nox());
 		g.host.frames(20);
-		PartyLabPlay.TapNox(g, material);
+		g.TapNox(material);
 		g.Tap(UIText.Text_Select());
 		g.Wait(UIText.Msg_confirm_combine_cost(50), 900);
 		g.Tap(UIText.Uipop_btn_yes());

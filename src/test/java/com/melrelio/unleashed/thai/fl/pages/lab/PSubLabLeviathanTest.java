@@ -8,9 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.element.sys.LTCakeSprite;
-import com.melrelio.unleashed.thai.fl.pages.party.PartyLabPlay;
-import com.melrelio.unleashed.thai.fl.quest.AtBase;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
 import standin.server.game.Player;
@@ -23,7 +22,7 @@ public class PSubLabLeviathanTest
 	@Test
 	public void raisesStatsRenamesAndWearsASkin()
 	{
-		AtBase g = PartyLabPlay.Open("leviathan@example.com", p -> { p.lv = 5; p.cash = 300; }, UIText.Menu_bottom_lab(),
+		Play g = Play.Open("leviathan@example.com", p -> { p.lv = 5; p.cash = 300; }, UIText.Menu_bottom_lab(),
 				UIText.Lab_remain_stat_point());
 		Player p = g.player;
 		g.Wait("12", 900);
@@ -83,13 +82,13 @@ public class PSubLabLeviathanTest
 		g.Tap(UIText.Text_Confirm());
 		assertEquals(0, p.cash);
 		assertEquals(23, p.cdCakeLev);
-		assertTrue(g.All(LTCakeSprite.class).stream().anyMatch(c -> c.cd_cake() == 23));
+		assertTrue(Play.All(LTCakeSprite.class).stream().anyMatch(c -> c.cd_cake() == 23));
 	}
 
-	static void Input(AtBase g, String button, String text)
+	static void Input(Play g, String button, String text)
 	{
 		g.Tap(button);
-		PartyLabPlay.DialogOpen(g);
+		g.DialogOpen();
 		g.host.command("type " + text);
 		g.host.command("dialog 1");
 	}

@@ -1,6 +1,5 @@
 package com.melrelio.unleashed.thai.fl.pages.menu;
 
-import static com.melrelio.unleashed.thai.fl.pages.PagePlay.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import org.robolectric.annotation.Config;
 import com.galridex.noco.GMTWebViewActivity;
 import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.fl.common.localfile.LTFileOption;
-import com.melrelio.unleashed.thai.fl.pages.PagePlay;
 import com.melrelio.unleashed.thai.fl.pop.goption.GOptionRadio;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
@@ -39,9 +37,10 @@ public class LTPage_MenuTest
 	@Test
 	public void opensThePlatformPagesAndReportsTheWebPageClosed()
 	{
-		host = PagePlay.AtBase();
-		Tap(host, UIText.Menu_bottom_menu(), 150);
-		Tap(host, UIText.GMT_official_Party(), 30);
+		Play g = new Play("menu.web@example.com", p -> { });
+		host = g.host;
+		g.Tap(UIText.Menu_bottom_menu(), 150);
+		g.Tap(UIText.GMT_official_Party(), 30);
 		assertEquals("/game/go/ party", Page(host));
 		host.command("back");
 		host.tap(100, 300); // the magazine banner (LTPage_Menu: 17,263)
@@ -69,17 +68,18 @@ public class LTPage_MenuTest
 	@Test
 	public void optionsTurnTheMusicOffAndKeepIt()
 	{
-		host = PagePlay.AtBase();
-		Tap(host, UIText.Menu_bottom_menu(), 150);
-		Tap(host, UIText.Menus_option(), 60);
-		GOptionRadio bgm = PagePlay.All(GOptionRadio.class).get(0);
+		Play g = new Play("menu.options@example.com", p -> { });
+		host = g.host;
+		g.Tap(UIText.Menu_bottom_menu(), 150);
+		g.Tap(UIText.Menus_option(), 60);
+		GOptionRadio bgm = Play.All(GOptionRadio.class).get(0);
 		host.tap(GameHost.cache(bgm, "_cache_drawX") + 200, GameHost.cache(bgm, "_cache_drawY") + 20); // its Off button (x 180)
 		host.tap(857, 601); // Close (PopGameOption: 757,569)
 		host.frames(30);
 		assertTrue(Stage.isMusicOff);
 		assertFalse("as read at the next start", LTFileOption.New(Stage.gameGL()).is_BGM_on);
 
-		Tap(host, UIText.Menus_option(), 60);
-		assertEquals(1, PagePlay.All(GOptionRadio.class).get(0).selectedIndex());
+		g.Tap(UIText.Menus_option(), 60);
+		assertEquals(1, Play.All(GOptionRadio.class).get(0).selectedIndex());
 	}
 }

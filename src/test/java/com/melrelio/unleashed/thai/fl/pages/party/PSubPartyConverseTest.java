@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.melrelio.unleashed.thai.fl.quest.AtBase;
+import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
 import standin.server.game.Player;
@@ -21,12 +21,12 @@ public class PSubPartyConverseTest
 	@Test
 	public void marksANoxOnceAndListsItsCharactersQuests()
 	{
-		AtBase g = PartyLabPlay.Open("converse@example.com", p -> p.questClears.put(2L, 1), UIText.Menu_bottom_party(),
+		Play g = Play.Open("converse@example.com", p -> p.questClears.put(2L, 1), UIText.Menu_bottom_party(),
 				UIText.Party_menu_converse());
 		Player p = g.player;
 		long ari = p.noxes.stream().filter(n -> n.cdNox == 3).findFirst().get().noxID;
 		long money = p.money;
-		PartyLabPlay.TapNox(g, ari);
+		g.TapNox(ari);
 
 		g.Tap(UIText.Party_converse_mark());
 		g.Wait(UIText.Pop_noxmark_title(), 900);
@@ -36,10 +36,10 @@ public class PSubPartyConverseTest
 		assertEquals(money + 100, p.money);
 		assertTrue(p.noxMarks.contains(3L));
 		g.Tap(UIText.Text_Confirm());
-		int marks = PartyLabPlay.Asked("pages/party/Func_NoxMark.ashx");
+		int marks = Play.Count("game.example/LT/pages/party/Func_NoxMark.ashx");
 		g.Tap(UIText.Party_converse_mark());
 		g.Wait(UIText.Party_msg_mark_did(), 900);
-		assertEquals(marks, PartyLabPlay.Asked("pages/party/Func_NoxMark.ashx"));
+		assertEquals(marks, Play.Count("game.example/LT/pages/party/Func_NoxMark.ashx"));
 		g.Tap(UIText.Text_Confirm());
 
 		g.Tap(UIText.Party_converse_view_story());

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.melrelio.unleashed.thai.fl.quest.AtBase;
+import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
 import standin.server.game.Player;
@@ -20,12 +20,12 @@ import standin.server.game.Player;
 @Config(qualifiers = "w1024dp-h647dp-land-mdpi")
 public class PSubPartyEditorQuestTest
 {
-	static final String SAVE = "pages/party/Func_PartySave.ashx";
+	static final String SAVE = "game.example/LT/pages/party/Func_PartySave.ashx";
 
 	@Test
 	public void renamesSavesAndExpandsTheQuestParties()
 	{
-		AtBase g = PartyLabPlay.Open("editor@example.com", p -> {
+		Play g = Play.Open("editor@example.com", p -> {
 			p.cash = 150;
 			// what the second party slot will hold once bought: three dealers of cost 6 + 8 + 4 = 18, over the limit of 15
 			Player.Party second = new Player.Party(102, "");
@@ -75,10 +75,10 @@ public class PSubPartyEditorQuestTest
 		g.Wait("ปาร์ตี้ 2", 900);
 		g.Tap("ปาร์ตี้ 2");
 		g.Wait("18/15", 900);
-		int saves = PartyLabPlay.Asked(SAVE);
+		int saves = Play.Count(SAVE);
 		g.Tap(UIText.Party_set_save());
 		g.Wait(UIText.Party_set_cost_over(), 900);
-		assertEquals(saves, PartyLabPlay.Asked(SAVE));
+		assertEquals(saves, Play.Count(SAVE));
 		g.Tap(UIText.Text_Confirm());
 
 		g.Tap(UIText.Party_menu_converse()); // leaving the tab makes the party shown the quest party
@@ -86,10 +86,10 @@ public class PSubPartyEditorQuestTest
 		assertEquals(102, p.partyIDQuest);
 	}
 
-	static void Rename(AtBase g, String name)
+	static void Rename(Play g, String name)
 	{
 		g.Tap(UIText.Party_set_edit_partyname());
-		PartyLabPlay.DialogOpen(g);
+		g.DialogOpen();
 		g.host.command("type " + name);
 		g.host.command("dialog 1");
 	}

@@ -10,8 +10,6 @@ import org.robolectric.annotation.Config;
 
 import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.element.data.LTItem;
-import com.melrelio.unleashed.thai.fl.pages.PagePlay;
-import com.melrelio.unleashed.thai.fl.quest.AtBase;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
 import standin.host.GameHost;
@@ -26,17 +24,17 @@ public class LTPage_StorageTest
 	@Test
 	public void NoxGoesIntoStorageAndBack()
 	{
-		AtBase a = new AtBase("storage.nox@example.com", p -> { });
+		Play a = new Play("storage.nox@example.com", p -> { });
 		GameHost host = a.host;
 		Player p = a.player;
-		Bottom(host, UIText.Menu_bottom_storage());
+		a.Bottom(UIText.Menu_bottom_storage());
 		assertTrue(host.waitFor(UIText.Storage_nox_title_sub(), 600));
 		host.frames(30);
 		host.tap(99, 194);
 		assertTrue(host.waitFor(UIText.Text_Select(), 600));
 		host.frames(30);
 		host.tap(108, 492);
-		PagePlay.Tap(host, UIText.Text_Select(), 200);
+		a.Tap(UIText.Text_Select(), 200);
 		assertTrue(host.waitFor("1/10", 600));
 		assertEquals(1, p.storage.size());
 		assertEquals(2, p.noxes.size());
@@ -51,51 +49,44 @@ public class LTPage_StorageTest
 	@Test
 	public void BoughtItemShowsInInventoryAtItsPriceThenDailyLimitAndExchangeWithoutMoneyAreRefused()
 	{
-		AtBase a = new AtBase("storage.shop@example.com", p -> p.money = 1100);
+		Play a = new Play("storage.shop@example.com", p -> p.money = 1100);
 		GameHost host = a.host;
 		Player p = a.player;
-		Bottom(host, UIText.Menu_bottom_storage());
-		PagePlay.Tap(host, UIText.Storage_menu_purchase(), 300);
+		a.Bottom(UIText.Menu_bottom_storage());
+		a.Tap(UIText.Storage_menu_purchase(), 300);
 		String potion = LTItem.GetInstance(3).name;
-		TapFirst(host, UIText.Text_buy());
-		PagePlay.Tap(host, UIText.Uipop_btn_yes(), 200);
+		TapFirst(a, UIText.Text_buy());
+		a.Tap(UIText.Uipop_btn_yes(), 200);
 		assertTrue(host.waitFor(UIText.Msg_buy_item(potion), 600));
 		assertEquals(800, p.money);
 		assertEquals(1, (int) p.items.get(3L));
 
 		p.boughtToday.put(3L, LTItem.GetInstance(3).max_buy_day);
-		PagePlay.Tap(host, UIText.Uipop_btn_ok(), 30);
-		TapFirst(host, UIText.Text_buy());
-		PagePlay.Tap(host, UIText.Uipop_btn_yes(), 200);
+		a.Tap(UIText.Uipop_btn_ok(), 30);
+		TapFirst(a, UIText.Text_buy());
+		a.Tap(UIText.Uipop_btn_yes(), 200);
 		assertTrue(host.waitFor(UIText.Msg_buy_item_error_limit(potion, LTItem.GetInstance(3).max_buy_day), 600));
 		assertEquals(800, p.money);
 
-		PagePlay.Tap(host, UIText.Uipop_btn_ok(), 30);
-		PagePlay.Tap(host, UIText.Storage_menu_inven(), 300);
+		a.Tap(UIText.Uipop_btn_ok(), 30);
+		a.Tap(UIText.Storage_menu_inven(), 300);
 		assertTrue(host.waitFor("x1", 600));
 		assertTrue(host.find(potion) != null);
 
 		int asked = Play.Count("game.example/LT/pages/storage/Func_PointExchange.ashx");
-		PagePlay.Tap(host, UIText.Storage_menu_exchange(), 300);
-		TapFirst(host, UIText.Text_Exchange());
+		a.Tap(UIText.Storage_menu_exchange(), 300);
+		TapFirst(a, UIText.Text_Exchange());
 		assertTrue(host.waitFor(UIText.Msg_error_exchange_money(StorageHandlers.EXCHANGE_MONEY), 600));
 		assertEquals(asked, Play.Count("game.example/LT/pages/storage/Func_PointExchange.ashx"));
 		assertEquals(800, p.money);
-		PagePlay.Tap(host, UIText.Uipop_btn_ok(), 30); // UIPop's queue is static: a popup left open would hold back the next test's
-	}
-
-	/** Taps a button of the Base page's bottom bar once it has slid in, and lets the page open. */
-	public static void Bottom(GameHost host, String text)
-	{
-		for (int i = 0; i < 600 && (host.find(text) == null || GameHost.cache(host.find(text), "_cache_drawY") > 600); i++) host.frame();
-		PagePlay.Tap(host, text, 300);
+		a.Tap(UIText.Uipop_btn_ok(), 30); // UIPop's queue is static: a popup left open would hold back the next test's
 	}
 
 	/** Waits for the text to show (a page or popup whose answer has come), then taps the first drawn. */
-	static void TapFirst(GameHost host, String text)
+	static void TapFirst(Play a, String text)
 	{
-		for (int i = 0; i < 600 && PagePlay.Texts(text).isEmpty(); i++) host.frame();
-		host.frames(30);
-		PagePlay.Tap(host, PagePlay.Texts(text).get(0), 30);
+		for (int i = 0; i < 600 && Play.Texts(text).isEmpty(); i++) a.host.frame();
+		a.host.frames(30);
+		a.Tap(Play.Texts(text).get(0), 30);
 	}
 }

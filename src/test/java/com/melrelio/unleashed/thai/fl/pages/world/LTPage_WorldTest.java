@@ -1,8 +1,5 @@
 package com.melrelio.unleashed.thai.fl.pages.world;
 
-import static com.melrelio.unleashed.thai.fl.pages.PagePlay.Me;
-import static com.melrelio.unleashed.thai.fl.pages.PagePlay.Shows;
-import static com.melrelio.unleashed.thai.fl.pages.PagePlay.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.melrelio.unleashed.thai.fl.pages.PagePlay;
+import com.melrelio.unleashed.thai.Play;
 import com.melrelio.unleashed.thai.fl.pages.base.LTPage_Base;
 import com.melrelio.unleashed.thai.fl.text.UIText;
 
@@ -35,26 +32,27 @@ public class LTPage_WorldTest
 	@Test
 	public void movesTheBaseTownButNotToALockedTown()
 	{
-		host = PagePlay.AtBase();
-		Player me = Me();
-		Tap(host, UIText.Base_worldmap(), 150);
+		Play g = new Play("world.move@example.com", p -> { });
+		host = g.host;
+		Player me = g.player;
+		g.Tap(UIText.Base_worldmap(), 150);
 
 		TapTown(host, 3);
-		Tap(host, UIText.Text_move(), 30);
-		assertTrue(Shows(host, UIText.Msg_cannot_move_town()));
+		g.Tap(UIText.Text_move(), 30);
+		assertTrue(g.Shows(UIText.Msg_cannot_move_town()));
 		assertEquals(1, me.basetown);
 
-		Tap(host, UIText.Uipop_btn_ok(), 30);
+		g.Tap(UIText.Uipop_btn_ok(), 30);
 		TapTown(host, 2);
-		Tap(host, UIText.Text_move(), 250);
+		g.Tap(UIText.Text_move(), 250);
 		assertEquals(2, me.basetown);
-		assertEquals(2, PagePlay.Find(LTPage_Base.class).userdata.basetown);
+		assertEquals(2, Play.Find(LTPage_Base.class).userdata.basetown);
 	}
 
 	/** Taps the lower part of the town's icon (the tab bar covers the top of the screen). */
 	private static void TapTown(GameHost host, long cdTown)
 	{
-		for (TownImageButton b : PagePlay.All(TownImageButton.class))
+		for (TownImageButton b : Play.All(TownImageButton.class))
 			if (b.cd_town == cdTown)
 				host.tap(GameHost.cache(b, "_cache_drawX") + 10, GameHost.cache(b, "_cache_drawY") + GameHost.cache(b, "_cache_drawH") - 8);
 		host.frames(10);
