@@ -119,8 +119,9 @@ public class Play
 	public <T> T WaitFor(Class<T> type, int n)
 	{
 		for (int i = 0; i < n && All(type).isEmpty(); i++) host.frame();
-		assertTrue("on stage: " + type.getSimpleName(), !All(type).isEmpty());
-		return All(type).get(0);
+		List<T> all = All(type);
+		assertTrue("on stage: " + type.getSimpleName(), !all.isEmpty());
+		return all.get(0);
 	}
 
 	/** Waits for the quest board's move bar and lets it settle. */
