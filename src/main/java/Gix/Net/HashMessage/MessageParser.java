@@ -44,14 +44,14 @@ public class MessageParser {
 		try{
 		   builder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException pce) { 
-			pce.printStackTrace();
+			throw new RuntimeException(pce);
 		}
 		
 		Document msgXML = null;
 		try {
 			msgXML = builder.parse(new File(fileName));
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		return CreateMsgStructs(msgXML);
 
@@ -332,7 +332,7 @@ public class MessageParser {
 			if (iCutLength > 0) {
 				if (iCutLength > src.length - iLastIndex) // 已经超过长度
 				{
-					rlt.put(ele.paramName(), new Byte[0]);
+					rlt.put(ele.paramName(), new byte[0]);
 				} else // 如果没有超过，则截取相关字节重新组合
 				{
 					byte[] buffer = new byte[iCutLength];
@@ -402,6 +402,7 @@ public class MessageParser {
 			for (int i = 0; i < iRemainLength; i++) {
 				baRemainbuffer[i] = src[iLastIndex + i];
 			}
+			rlt.put(ele.paramName(), baRemainbuffer);
 			iLastIndex = src.length;
 		}
 		else if (ele.paramType().equals(ParamType.PARAMTYPE_DATETIME)) {
@@ -598,7 +599,9 @@ public class MessageParser {
 				if (src.containsKey(ele.paramName())) {
 					try
 					{
-						dataAdd = src.GetBytes(ele.paramName());
+						byte[] baValue = src.GetBytes(ele.paramName());
+						dataAdd = new byte[iCutLength];
+						System.arraycopy(baValue, 0, dataAdd, 0, Math.min(baValue.length, iCutLength));
 						bSuccessWrite = true;
 					}
 					catch(Exception e)
@@ -622,7 +625,9 @@ public class MessageParser {
 				if (src.containsKey(ele.paramName())) {
 					try
 					{
-						dataAdd = src.GetString(ele.paramName()).getBytes("UTF-8");
+						byte[] baValue = src.GetString(ele.paramName()).getBytes("UTF-8");
+						dataAdd = new byte[iCutLength];
+						System.arraycopy(baValue, 0, dataAdd, 0, Math.min(baValue.length, iCutLength));
 						bSuccessWrite = true;
 					}
 					catch(Exception e)
