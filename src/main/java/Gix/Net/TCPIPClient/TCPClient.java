@@ -123,8 +123,11 @@ public class TCPClient {
 				m_streamOut.write(data);
 				m_streamOut.flush();
 			}catch(IOException e) {
-				int iZero = 0;
-				++iZero;
+				e.printStackTrace();
+				ClearConnection();
+				Message msg = new Message();
+				msg.what = TCPClient.EVENT_CONNECT_ERROR;
+				DispatchMessage(msg);
 			}
 		}
 	}
@@ -187,6 +190,7 @@ public class TCPClient {
 		if(m_isRunningThread){
 			m_isRunningThread = false;
 		}
+		m_streamOut = null;
 		
 		if(m_socket!=null){
 			try{
@@ -229,7 +233,9 @@ public class TCPClient {
 			for(int i=0;i<m_indexOfNextDataBufferWrite;i++){
 				bIsExistSTX = true;
 				for(int ibs=0;ibs<iLenSTX;ibs++){
-					// A match needs all three marker bytes in order starting at i.
+					// A match needs all three marker bytes in order starting at i; a marker cut off
+					// by the end of the received data counts as a match and waits for more.
+					if(i+ibs>=m_indexOfNextDataBufferWrite)break;
 					if(i+ibs>=m_dataBuffer.length || m_dataBuffer[i + ibs]!=TCPClient._STX[ibs]){
 						bIsExistSTX = false;
 						break;
@@ -237,6 +243,7 @@ public class TCPClient {
 				}
 				if(bIsExistSTX){ //STX가 맞을경우
 					int iEtxIndex = i + iLenSTX;
+					bIsExistETX = false;
 					// The search starts right after STX, so STX directly followed by ETX yields a
 					// zero-length message.
 					for(;iEtxIndex<m_indexOfNextDataBufferWrite ;iEtxIndex++){
@@ -360,8 +367,9 @@ public class TCPClient {
 
 	/** 서버와의 접속 상태를 확인하고 자동으로 재접속 해주는 함수 */
 	public void CheckConnectionAndRestore(){
-		// Reconnects only when the receive loop has stopped and auto restore is on.
-		if(!m_isRunningThread && isAutoRestoreConnect){
+		// Reconnects only when the receive loop has stopped, no connect is under way and auto restore
+		// is on.
+		if(!m_isRunningThread && isAutoRestoreConnect && threadConnect==null){
 			ClearConnection();
 			Connect();
 		}
