@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -23,20 +24,23 @@ public class WebLoader {
 	protected class DataAsyncTask extends AsyncTask<Integer, Integer, Void> {
 		protected int mID=0;
 		protected Void doInBackground(Integer... params) {
+			URLConnection conn = null;
+			OutputStreamWriter wr = null;
+			BufferedReader rd = null;
 			try {
 	           // Send data
 	           URL objURL = new URL(_url);
-	           URLConnection conn = objURL.openConnection();
+	           conn = objURL.openConnection();
 	           conn.setConnectTimeout(30000);
 	           conn.setDoOutput(true);
-	           OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+	           wr = new OutputStreamWriter(conn.getOutputStream());
 	           if(_query != null && _query.length() > 0){
 	        	   wr.write(_query);
 	           }
 	           wr.flush();
 	           
 	           // Get the response
-	           BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+	           rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	           String line;
 	           StringBuilder sb = new StringBuilder();
 	           
@@ -51,6 +55,10 @@ public class WebLoader {
 	           _isLoadSuccess = true;
 	        } catch (Exception e) {
 	           e.printStackTrace();
+	        } finally {
+	           try { if(wr != null) wr.close(); } catch (Exception e) {}
+	           try { if(rd != null) rd.close(); } catch (Exception e) {}
+	           if(conn instanceof HttpURLConnection) ((HttpURLConnection)conn).disconnect();
 	        }
 			return null;
 		}
