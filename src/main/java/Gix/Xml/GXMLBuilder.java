@@ -77,12 +77,15 @@ public class GXMLBuilder {
 	
 	public static Node GetXMLFromAssets(AssetManager assetManager,String fileName){
 		Node rlt = null;
+		InputStream inputSrc = null;
 		try{
-			InputStream inputSrc = assetManager.open(fileName);
+			inputSrc = assetManager.open(fileName);
 			DocumentBuilder builder = GetBuilder();
 			rlt = builder.parse(inputSrc).getDocumentElement();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(inputSrc != null) try{ inputSrc.close(); }catch(Exception e){}
 		}
 		return rlt;
 	}
