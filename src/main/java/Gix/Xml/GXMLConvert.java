@@ -333,9 +333,11 @@ public class GXMLConvert {
 		boolean ret = vdefault;
 		if (tx != null) {
 			try {
-				// A missing attribute reads as "" and gives false, so the default is used only
-				// when the node is null or not an Element.
-				ret = Boolean.parseBoolean(GetAttrib(tx, attribname));
+				// A missing or empty attribute leaves the default.
+				String s = GetAttrib(tx, attribname);
+				if (s.length() > 0) {
+					ret = Boolean.parseBoolean(s);
+				}
 			} catch (Exception e) {
 			}
 		}
@@ -351,9 +353,12 @@ public class GXMLConvert {
 		boolean ret = vdefault;
 		if (tx != null) {
 			try {
-				// Only the exact text "1" is true. A missing attribute gives false whatever the
-				// default is.
-				ret = GetAttrib(tx, attribname).equals("1");
+				// Only the exact text "1" is true. A missing or empty attribute leaves the
+				// default.
+				String s = GetAttrib(tx, attribname);
+				if (s.length() > 0) {
+					ret = s.equals("1");
+				}
 			} catch (Exception e) {
 			}
 		}
