@@ -59,7 +59,7 @@ public class FLBitmap extends DisplayObject
 	protected void initWithFileUseThread(String sFileName, boolean bIsReadFromAsset, int bitmapW, int bitmapH)
 	{
 		super.init();
-		this.SetTexture(Texture.Create(sFileName, bIsReadFromAsset));
+		this.SetTexture(Texture.CreateUseThread(sFileName, bIsReadFromAsset, bitmapW, bitmapH), bitmapW, bitmapH);
 	}	
 
 	protected void PrepareReloadTexture()
