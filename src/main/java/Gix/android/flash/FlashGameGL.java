@@ -132,11 +132,12 @@ public abstract class FlashGameGL extends GLGame2D {
 		if(stage != null){
 		
 			// Web loader result
-			if(this._webloader_results != null){
+			Object webloaderSync = this._webloaderSync;
+			if(webloaderSync != null){
 				// Drains every queued result in arrival order before input and the tick, so the
 				// stage sees them this frame.
-				synchronized (this._webloader_results) {
-					while (_webloader_results.size() > 0) {
+				synchronized (webloaderSync) {
+					while (_webloader_results != null && _webloader_results.size() > 0) {
 						WebLoaderResult wresult = _webloader_results.remove(0);
 						stage.OnWebLoaderResult(wresult);
 					}
