@@ -107,9 +107,9 @@ public class MovieScripted extends MovieClip
 				if(currentFrame>=iFrame){
 					if(currentFrame == iFrame){
 						RunScriptLine(mcs);
-						// A 99999 line with no name disposes this clip, and Dispose sets _scripts
+						// A 99999 line that disposes this clip makes Dispose set _scripts
 						// to null. Breaking here stops the loop from reading the nulled list.
-						if(mcs.cmd == 99999 && (mcs.name==null||mcs.name.length()<=0)){
+						if(_scripts==null){
 							break;
 						}
 					}
@@ -303,6 +303,7 @@ public class MovieScripted extends MovieClip
 				DisplayObject dp = GetScriptedChild(mcs.name);				
 				// An unknown name falls back to disposing this clip itself.
 				if(dp==null) dp = this;
+				else _childs_table.remove(mcs.name);
 				
 				dp.Dispose();
 			}
