@@ -362,6 +362,7 @@ public class TextField extends FLBitmap {
             // final when this method returns, even if the bitmap is still rendering.
             synchronized (_bitmap_sync) {
                 _text = s;
+                String sLayout = s;
                 int inspectW = staticInspectW;
                 int inspectH = staticInspectH;
 
@@ -380,10 +381,10 @@ public class TextField extends FLBitmap {
                             sb.append("\n");
                         }
                     }
-                    _text = sb.toString();
+                    sLayout = sb.toString();
                 }
                 // split text to lines
-                _textLines = _text.split("\n");
+                _textLines = sLayout.split("\n");
                 _lineCount = _textLines.length;
 
                 //reset and load measure parameter
@@ -508,7 +509,7 @@ public class TextField extends FLBitmap {
         if (isBold) {
             pnt_stroke.setFlags(pnt_stroke.getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
         }
-        if (stroke_enable) {
+        if (shadow_enable) {
             // The shadow goes on the outline when a stroke is enabled. GetTextStyle then skips it,
             // so only one shadow is ever drawn.
             pnt_stroke.setShadowLayer(shadow_radius, shadow_x, shadow_y, shadow_ARGB);
@@ -622,7 +623,7 @@ public class TextField extends FLBitmap {
                 String s_append = strText.substring(iLastBreak, i);
                 sb.append(s_append);
                 sb.append("\n");
-                iSizeTotal = 0f;
+                iSizeTotal = MeasureText(textPaint, sCheck, false);
                 iLastBreak = i;
             }
             // append the remaining tail after the last break
