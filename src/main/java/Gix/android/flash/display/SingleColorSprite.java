@@ -64,10 +64,10 @@ public class SingleColorSprite extends FLBitmap {
 	}
 	
 	protected void CreateBitmap() {
-		// Zero rounding on both axes gives a plain RGB_565 fill with no alpha channel; any
+		// Zero rounding on both axes gives a plain ARGB_8888 fill that keeps the color's alpha; any
 		// rounding goes through GBitmap.
 		if( _draw_round_x == 0 && _draw_round_y == 0 ) {
-			Bitmap.Config config = Bitmap.Config.RGB_565;
+			Bitmap.Config config = Bitmap.Config.ARGB_8888;
 			this._bitmap = Bitmap.createBitmap(_draw_w, _draw_h, config);
 	    Canvas mCanvas = new Canvas(_bitmap);
 	    
