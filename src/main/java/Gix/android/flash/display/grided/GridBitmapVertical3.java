@@ -37,7 +37,7 @@ public class GridBitmapVertical3 extends FLBitmapGrid {
 		for( int i = 0; i < 8; ++ i ) {
 			// Vertices never move horizontally in this vertical-only grid.
 			xAdd = 0;
-			int ir = i / 4;
+			int ir = i / 2;
 			
 			if( ir < 2 ) yAdd = 0;
 			else {
