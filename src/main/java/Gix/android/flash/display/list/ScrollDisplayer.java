@@ -25,11 +25,12 @@ public class ScrollDisplayer extends ScrollArea {
 	}
 	
 	/**
-	 * A null target is ignored and leaves the current target in place. The new target becomes a
-	 * child, and the content length is measured at once.
+	 * A null target is ignored and leaves the current target in place. A new target disposes the
+	 * previous one and becomes a child, and the content length is measured at once.
 	 */
 	public void SetScrollTarget(DisplayObject dp) {
 		if (dp != null) {
+			if (_display_target != null && _display_target != dp) _display_target.Dispose();
 			_display_target = dp;
 			addChild(_display_target);
 			RefreshListStatus();
