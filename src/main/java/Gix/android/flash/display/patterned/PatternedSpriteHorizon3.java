@@ -69,7 +69,7 @@ public class PatternedSpriteHorizon3 extends Sprite {
     		_dp_c.x = _dp_l.width - 1;
     		_dp_c.SetScaleForW( (iCenterW + 2) );  //左右各重叠1像素
     	}
-    	_dp_r.x = _dp_c.x + iCenterW;
+    	_dp_r.x = _dp_l.width + iCenterW;
     	if (_isReversalSide) {
     		_dp_r.scaleX = -1;
     		_dp_r.x += _dp_r.width;
