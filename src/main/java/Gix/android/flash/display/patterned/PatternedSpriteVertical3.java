@@ -33,10 +33,14 @@ public class PatternedSpriteVertical3 extends Sprite {
     		SetPatternHeight( _dp_t.height + _dp_m.height + _dp_b.height );
     }
     
-    public void SetDisplayForReversal(DisplayObject dpl, DisplayObject dpc) {
+    /**
+     * The bottom part is a separate object, drawn flipped upside down.
+     */
+    public void SetDisplayForReversal(DisplayObject dpl, DisplayObject dpc, DisplayObject dpr) {
     	_dp_t = dpl;
     	_dp_m = dpc;
-    	_dp_b = dpl;    	
+    	_dp_b = dpr;
+    	_isReversalSide = true;
     	if( _dp_t != null && _dp_m != null && _dp_b != null )
     		SetPatternHeight( _dp_t.height + _dp_m.height + _dp_b.height );
     }
@@ -59,9 +63,9 @@ public class PatternedSpriteVertical3 extends Sprite {
     		_dp_m.y = _dp_t.height - 1;
     		_dp_m.SetScaleForH( iCenterH + 2 ); //上下各重叠1像素
     	}
-    	_dp_b.y = _dp_m.y + iCenterH;
+    	_dp_b.y = _dp_t.height + iCenterH;
     	if (_isReversalSide) {
-    		_dp_b.scaleX = -1;
+    		_dp_b.scaleY = -1;
     		_dp_b.y += _dp_b.height;
     	}
     	height = iH;
