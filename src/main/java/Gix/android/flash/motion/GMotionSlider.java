@@ -66,6 +66,8 @@ public class GMotionSlider extends EventDispatcher {
 		// their flag cleared. An early end, from the frame limit or the target's disposal,
 		// therefore jumps straight to the final values.
 		if (_dp != null) {
+			_dp.removeEventListener("OnEnterFrame", EFOnEnterFrame);
+			_dp.removeEventListener("OnDispose", EFOnDisposeTarget);
 			if (_has_set_x)
 				_dp.x = _x;
 			if (_has_set_y)
@@ -86,7 +88,7 @@ public class GMotionSlider extends EventDispatcher {
 		
 		super.Dispose();
 		_dp = null;
-		// Because the handler fields are nulled here, listeners must be removed before Dispose.
+		// Listeners were removed from the target above, before the handler fields are nulled.
 		// Afterwards the same instances can no longer be passed to removeEventListener.
 		EFOnDisposeTarget = null;
 		EFOnEnterFrame = null;
@@ -185,8 +187,6 @@ public class GMotionSlider extends EventDispatcher {
 		} else {
 			_frame_count++;
 			if (_frame_count >= _max_frame) {
-				// Listeners are removed before either Dispose call, since Dispose nulls the
-				// handler fields used for removal.
 				obj.removeEventListener("OnEnterFrame", EFOnEnterFrame);
 				obj.removeEventListener("OnDispose", EFOnDisposeTarget);
 				// The target is disposed before this slider's Dispose, which still writes the
@@ -280,7 +280,7 @@ public class GMotionSlider extends EventDispatcher {
 						if (_x < _x_prev && obj.x < _x) {
 							obj.x = _x;
 							_has_set_x = false;
-						} else if (_x > _x_prev && obj.x > _x) {
+						} else if (_x >= _x_prev && obj.x > _x) {
 							obj.x = _x;
 							_has_set_x = false;
 						}
@@ -294,7 +294,7 @@ public class GMotionSlider extends EventDispatcher {
 						if (_y < _y_prev && obj.y < _y) {
 							obj.y = _y;
 							_has_set_y = false;
-						} else if (_y > _y_prev && obj.y > _y) {
+						} else if (_y >= _y_prev && obj.y > _y) {
 							obj.y = _y;
 							_has_set_y = false;
 						}
@@ -310,7 +310,7 @@ public class GMotionSlider extends EventDispatcher {
 						if (_alpha < _alpha_prev && obj.alpha < _alpha) {
 							obj.alpha = _alpha;
 							_has_set_alpha = false;
-						} else if (_alpha > _alpha_prev && obj.alpha > _alpha) {
+						} else if (_alpha >= _alpha_prev && obj.alpha > _alpha) {
 							obj.alpha = _alpha;
 							_has_set_alpha = false;
 						}
@@ -324,7 +324,7 @@ public class GMotionSlider extends EventDispatcher {
 						if (_scaleX < _scaleX_prev && obj.scaleX < _scaleX) {
 							obj.scaleX = _scaleX;
 							_has_set_scaleX = false;
-						} else if (_scaleX > _scaleX_prev && obj.scaleX > _scaleX) {
+						} else if (_scaleX >= _scaleX_prev && obj.scaleX > _scaleX) {
 							obj.scaleX = _scaleX;
 							_has_set_scaleX = false;
 						}
@@ -338,7 +338,7 @@ public class GMotionSlider extends EventDispatcher {
 						if (_scaleY < _scaleY_prev && obj.scaleY < _scaleY) {
 							obj.scaleY = _scaleY;
 							_has_set_scaleY = false;
-						} else if (_scaleY > _scaleY_prev && obj.scaleY > _scaleY) {
+						} else if (_scaleY >= _scaleY_prev && obj.scaleY > _scaleY) {
 							obj.scaleY = _scaleY;
 							_has_set_scaleY = false;
 						}
@@ -352,7 +352,7 @@ public class GMotionSlider extends EventDispatcher {
 						if (_gl_R < _gl_R_prev && obj.gl_R < _gl_R) {
 							obj.gl_R = _gl_R;
 							_has_set_gl_R = false;
-						} else if (_gl_R > _gl_R_prev && obj.gl_R > _gl_R) {
+						} else if (_gl_R >= _gl_R_prev && obj.gl_R > _gl_R) {
 							obj.gl_R = _gl_R;
 							_has_set_gl_R = false;
 						}
@@ -366,7 +366,7 @@ public class GMotionSlider extends EventDispatcher {
 						if (_gl_G < _gl_G_prev && obj.gl_G < _gl_G) {
 							obj.gl_G = _gl_G;
 							_has_set_gl_G = false;
-						} else if (_gl_G > _gl_G_prev && obj.gl_G > _gl_G) {
+						} else if (_gl_G >= _gl_G_prev && obj.gl_G > _gl_G) {
 							obj.gl_G = _gl_G;
 							_has_set_gl_G = false;
 						}
@@ -380,7 +380,7 @@ public class GMotionSlider extends EventDispatcher {
 						if (_gl_B < _gl_B_prev && obj.gl_B < _gl_B) {
 							obj.gl_B = _gl_B;
 							_has_set_gl_B = false;
-						} else if (_gl_B > _gl_B_prev && obj.gl_B > _gl_B) {
+						} else if (_gl_B >= _gl_B_prev && obj.gl_B > _gl_B) {
 							obj.gl_B = _gl_B;
 							_has_set_gl_B = false;
 						}
