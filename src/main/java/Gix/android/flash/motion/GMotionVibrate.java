@@ -71,6 +71,8 @@ public class GMotionVibrate extends EventDispatcher {
 		if(_dp != null){
 			if(_isHorizon)_dp.x = _original_x;
 			if(!_isHorizon)_dp.y = _original_y;
+			_dp.removeEventListener("OnEnterFrame", EFOnEnterFrame);
+			_dp.removeEventListener("OnDispose", EFOnDisposeTarget);
 			_dp = null;
 		}
 		EFOnDisposeTarget = null;
@@ -104,8 +106,6 @@ public class GMotionVibrate extends EventDispatcher {
 			++_frame_current;
 			// A _frame_max of zero or less ends the motion on the first undelayed frame.
 			if(_frame_current >= _frame_max){
-				// Listeners must be removed before Dispose, because Dispose nulls the function
-				// fields they were registered with.
 				obj.removeEventListener("OnEnterFrame", EFOnEnterFrame);
 				obj.removeEventListener("OnDispose", EFOnDisposeTarget);
 				Dispose();
