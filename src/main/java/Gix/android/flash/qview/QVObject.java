@@ -277,7 +277,7 @@ public class QVObject extends Sprite {
 			RefreshSwfFrame();
 			// The frame counter is left running only when the previous action had the same code
 			// and neither action has looped yet.
-			if (_lastAction == null || _lastAction.code != _runningAction.code || _lastAction.countLoop != 0 || _runningAction.countLoop != 0) {
+			if (_lastAction == null || !(_lastAction.code == null ? _runningAction.code == null : _lastAction.code.equals(_runningAction.code)) || _lastAction.countLoop != 0 || _runningAction.countLoop != 0) {
 					this.ExcuteSettedAction();	
 			}
 		}
@@ -660,9 +660,9 @@ public class QVObject extends Sprite {
 
 					int iTargetC = iStartC + ic;
 					int iTargetR = iStartR + ir;
-					// The map is indexed [row][col]. An out-of-range cell throws, which is caught,
-					// and cells marked before it stay marked.
-					map[iTargetR][iTargetC] = 1;
+					// The map is indexed [row][col]. Cells outside the map are skipped.
+					if (iTargetR >= 0 && iTargetR < map.length && iTargetC >= 0 && iTargetC < map[iTargetR].length)
+						map[iTargetR][iTargetC] = 1;
 
 				}
 			}
