@@ -121,11 +121,12 @@ public class TileMap extends Sprite  implements IMatrixAstar
 			int iStartR = (int)qv.row();
 			int iSizeC = qv.sizeCols();
 			int iSizeR = qv.sizeRows();
-			// A footprint that runs off the grid throws and is caught. Cells marked before that
-			// point stay blocked, and the rest are skipped.
+			// Footprint cells that fall outside the grid are skipped, and every in-grid cell is
+			// blocked.
 			for(int ic=0; ic<iSizeC; ic++){
 				for(int ir=0; ir<iSizeR; ir++){
-					_map_walk[iStartR + ir][iStartC + ic] = 1;
+					int iR = iStartR + ir, iC = iStartC + ic;
+					if(iR >= 0 && iR < _map_size_r && iC >= 0 && iC < _map_size_c) _map_walk[iR][iC] = 1;
 				}
 			}
 		}catch(Exception ex){}
