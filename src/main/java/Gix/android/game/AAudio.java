@@ -70,7 +70,14 @@ public class  AAudio
 			if(bLoadFromAsset)
 			{
 				AssetFileDescriptor assetDescriptor = _assets.openFd(filename);
-				rlt.SetFromAsset(assetDescriptor);
+				try
+				{
+					rlt.SetFromAsset(assetDescriptor);
+				}
+				finally
+				{
+					assetDescriptor.close();
+				}
 			}
 			else
 			{
@@ -106,7 +113,14 @@ public class  AAudio
 			if(bLoadFromAsset)
 			{
 				AssetFileDescriptor assetDescriptor = _assets.openFd(filename);
-				soundID = _soundPool.load(assetDescriptor, 0);
+				try
+				{
+					soundID = _soundPool.load(assetDescriptor, 0);
+				}
+				finally
+				{
+					assetDescriptor.close();
+				}
 			}
 			else
 			{
