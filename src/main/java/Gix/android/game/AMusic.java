@@ -199,7 +199,8 @@ public class AMusic implements MediaPlayer.OnCompletionListener, MediaPlayer.OnP
 			if (mediaPlayer != null) 
 			{
 				mediaPlayer.stop();
-				mediaPlayer.release();
+				isPrepared = false;
+				mediaPlayer.prepareAsync();
 			}
 		} 
 		catch (Exception e) 
