@@ -69,9 +69,13 @@ public class ATouchHandler implements View.OnTouchListener {
             _eventsBuffer.clear();
         _eventsBuffer = null;
 
-        if (_eventsBuffer != null)
-            _eventsBuffer.clear();
-        _eventsBuffer = null;
+        if (_eventsTouching != null) {
+            for (TouchingStatus ts : _eventsTouching)
+                if (ts != null)
+                    ts.Dispose();
+            _eventsTouching.clear();
+        }
+        _eventsTouching = null;
 
         if (_touchStatus != null)
             _touchStatus.Clear();
@@ -180,7 +184,8 @@ public class ATouchHandler implements View.OnTouchListener {
                     touchEvent.x_drag = 0;
                     touchEvent.y_drag = 0;
                     _eventsBuffer.add(touchEvent);
-                    _eventsTouching.add(touchStatus);
+                    if (!_eventsTouching.contains(touchStatus))
+                        _eventsTouching.add(touchStatus);
 
                     break;
                 // Up
