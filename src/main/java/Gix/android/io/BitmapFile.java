@@ -53,15 +53,17 @@ public class BitmapFile
 	}
 
 	/**
-	 * Only IOException is caught, so bitmap must be non-null here. PNG ignores quality.
+	 * Returns false when the file cannot be written or the bitmap cannot be encoded. Only
+	 * IOException is caught, so bitmap must be non-null here. PNG ignores quality.
 	 */
-	public void save()
+	public boolean save()
 	{
 		FileOutputStream out 	= null;
+		boolean saved			= false;
 
 		try {
 			out	= new FileOutputStream( fileName );
-			bitmap.compress( format, quality, out );
+			saved = bitmap.compress( format, quality, out );
 		} catch( IOException e ) {
 		} finally {
 			if( out != null )
@@ -69,9 +71,11 @@ public class BitmapFile
 				try {
 					out.close();
 				} catch( IOException e ) {
+					saved = false;
 				}
 			}
 		}
+		return saved;
 	}
 
 	public void Dispose()
