@@ -49,10 +49,12 @@ public class TextFile
 				in = new BufferedReader( new InputStreamReader( _fileIO.readES( fileName ) ) );
 			}
 
-			// readLine returns null past the end of the file, so a shorter file leaves null
+			// readLine returns null past the end of the file, so a shorter file leaves empty
 			// entries after its last line.
-			for( int i = 0; i < _size; i++ )
-				strings[i] = in.readLine();
+			for( int i = 0; i < _size; i++ ) {
+				String line = in.readLine();
+				strings[i] = ( line != null ) ? line : "";
+			}
 
 		} catch( IOException e ) {
 		} catch( NumberFormatException e ) {
