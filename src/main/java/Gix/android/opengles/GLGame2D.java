@@ -306,7 +306,7 @@ public abstract class GLGame2D extends Activity implements GLSurfaceView.Rendere
 	
 	public void SetFPS( int iFPS )
 	{
-		frameRate			= 30;
+		frameRate			= iFPS;
 		milliSecondsPerFrame= 1000 / frameRate;
 	}
 
