@@ -229,6 +229,8 @@ public class Texture {
 					txt.getValue().DeleteTexture(false);
 				}
 				__TEXTURE_POOL_FILE.clear();
+				if (__TEXTURE_PREPARE != null) __TEXTURE_PREPARE.clear();
+				if (__TEXTURE_PREPARE_THREAD != null) __TEXTURE_PREPARE_THREAD.clear();
 			} else {
 				// 반복 중 풀에서 제거하므로 복사본으로 순회
 				for (Map.Entry<String, Texture> txt : new ArrayList<Map.Entry<String, Texture>>(txts)) {
@@ -237,6 +239,7 @@ public class Texture {
 						textForCheck.DeleteTexture(false);
 						if (textForCheck.fileName != null) __TEXTURE_POOL_FILE.remove(textForCheck.fileName);
 						if (__TEXTURE_PREPARE != null) __TEXTURE_PREPARE.remove(textForCheck);
+						if (__TEXTURE_PREPARE_THREAD != null) __TEXTURE_PREPARE_THREAD.remove(textForCheck);
 					}
 				}
 			}
@@ -316,8 +319,9 @@ public class Texture {
 				public void run() {
 					// After Dispose, _sync is null and nothing is loaded. The running flag is
 					// still cleared so the queue can move on.
-					if (_sync != null) {
-						synchronized (_sync) {
+					Object sync = _sync;
+					if (sync != null) {
+						synchronized (sync) {
 							if (!_hasBitmapLoaded) _bitmap = LoadBitmap();
 							_hasBitmapLoaded = true;
 						}
@@ -401,6 +405,7 @@ public class Texture {
 				Bitmap.Config config = Bitmap.Config.RGB_565;
 				bitmapReal = Bitmap.createBitmap(1024, 1024, config);
 				bitmapReal.eraseColor(0);
+				bitmap.recycle();
 			} else if (w_blank == 0 && h_blank == 0) {
 				// Already power-of-two, so the bitmap is used as is and recycled after upload.
 				bitmapReal = bitmap;
@@ -462,8 +467,8 @@ public class Texture {
 		wrap_s = s;
 		wrap_t = t;
 
-		// Before loading, the values are only stored and then applied at upload.
-		if (_hasBitmapLoaded) {
+		// Before upload, the values are only stored and then applied at upload.
+		if (_hasBinded) {
 			GL10 gl = glGraphics.getGL();
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, _textureId);
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, minFilter);
