@@ -244,7 +244,9 @@ public class GRscSimple {
 						file_temp.createNewFile();
 						os = new FileOutputStream(file_temp);
 						
-						final InputStream inputStream = urlConnection.getInputStream();
+						is = urlConnection.getInputStream();
+						inputOpened = true;
+						final InputStream inputStream = is;
 						
 						//-- Geting file length --/
 						fileLength = urlConnection.getContentLength();
@@ -295,6 +297,7 @@ public class GRscSimple {
 				finally {
 					if (os != null) { try { os.close(); } catch (final Exception e) { e.printStackTrace(); } }
 					if (inputOpened) { try { is.close(); } catch (final Exception e) { e.printStackTrace(); } }
+					if (urlConnection != null) { try { urlConnection.disconnect(); } catch (final Exception e) { e.printStackTrace(); } }
 					
 					// check download process.
 					if(isFileExist) {
@@ -328,10 +331,12 @@ public class GRscSimple {
 		        
 		        // kbps
 		        if(elapsTimeSec <= 0.000d) elapsTimeSec = 0.100d;
-		        final double dKBytesFile = fileLength / 1024;
+		        final double dKBytesFile = fileLength / 1024.0d;
 		        final double dKBytesPerSec = dKBytesFile / elapsTimeSec; // kilo bytes per sec
 		        
-		        Log.i(LOG_TAG, "Download. sFileName : " + _real_filename + " / File Size : " + _formatForTime.format(dKBytesFile) + "kb. / time(sec) : " + _formatForTime.format(elapsTimeSec) + " / kbps : " + _formatForTime.format(dKBytesPerSec));
+		        synchronized (_formatForTime) {
+		        	Log.i(LOG_TAG, "Download. sFileName : " + _real_filename + " / File Size : " + _formatForTime.format(dKBytesFile) + "kb. / time(sec) : " + _formatForTime.format(elapsTimeSec) + " / kbps : " + _formatForTime.format(dKBytesPerSec));
+		        }
 			}
 		}
 	}
@@ -403,23 +408,27 @@ public class GRscSimple {
 		
 		// The field is set before start, so isEndFileCheck reports false from here until the
 		// thread clears it.
-		_filecheck_thread.start();
+		thread.start();
 	}
 	
 	// file check thread.
 	private void ThreadCheckFile() {
 		// Null after Dispose. The thread then does nothing, and the phase stays FILE_CHECK.
-		if(_sync_filecheck != null) {
+		final Object sync = _sync_filecheck;
+		if(sync != null) {
 			int i;
 			GSRscLine o;
+			final ArrayList<GSRscLine> vListCheck;
 			
-			synchronized (_sync_filecheck) {
-				_filecheck_len = this._files.size();
+			synchronized (sync) {
+				vListCheck = new ArrayList<GSRscLine>(this._files);
+				_filecheck_len = vListCheck.size();
 				_filecheck_complete = 0;
 			}
 			
-			for(i=0; i<_filecheck_len; i++) {
-				o = this._files.get(i);
+			for(i=0; i<vListCheck.size(); i++) {
+				o = vListCheck.get(i);
+				if(o == null) break;
 				o.CheckFileExist();
 				// Creates the target directory of a missing file ahead of download, so the later
 				// rename has somewhere to go.
@@ -427,12 +436,12 @@ public class GRscSimple {
 					o.CreateDir();
 				}
 				
-				synchronized (_sync_filecheck) {
+				synchronized (sync) {
 					_filecheck_complete ++;
 				}
 			}
 			
-			synchronized (_sync_filecheck) {
+			synchronized (sync) {
 				_filecheck_thread = null;
 			}
 			
@@ -494,19 +503,25 @@ public class GRscSimple {
 	
 	// download thread.
 	private void ThreadDownload() {
+		final Object sync = _sync_download;
+		if(sync == null) return;
 		// Snapshot of the missing files taken at start. Lines added later are not downloaded in
 		// this run.
 		final ArrayList<GSRscLine> vListDownload = new ArrayList<GRscSimple.GSRscLine>();
-		int iLen = this._files.size();
+		final ArrayList<GSRscLine> vListAll;
+		synchronized (sync) {
+			vListAll = new ArrayList<GSRscLine>(this._files);
+		}
 		GSRscLine o;
-		for(int i=0; i<iLen; i++) {
-			o = this._files.get(i);
+		for(int i=0; i<vListAll.size(); i++) {
+			o = vListAll.get(i);
+			if(o == null) break;
 			if(!o.isFileExist) {
 				vListDownload.add(o);
 			}
 		}
 		
-		synchronized (_sync_download) {
+		synchronized (sync) {
 			_download_len = vListDownload.size();
 			_download_complete = 0;
 			_download_thread_count = 0;
@@ -519,16 +534,18 @@ public class GRscSimple {
 		while( _download_complete < _download_len) {
 			bDownloadable = false;
 			
-			synchronized (_sync_download) {
+			synchronized (sync) {
 				// _max_download_thread_count must be at least 1 for any download to start.
 				if(_download_thread_count < _max_download_thread_count && vListDownload.size()>0) {
 					bDownloadable = true;
+					_download_thread_count++;
 				}
 			}
 			
 			if(bDownloadable) {
 				o = vListDownload.remove(0);
 				downloadThread = new DownloadThread(o);
+				downloadThread._sync = sync;
 				downloadThread.start();
 			}
 			
@@ -536,10 +553,11 @@ public class GRscSimple {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 		
-		synchronized (_sync_download) {
+		synchronized (sync) {
 			_download_thread = null;
 		}
 		
@@ -552,6 +570,7 @@ public class GRscSimple {
 	 */
 	private class DownloadThread extends Thread {
 		GSRscLine _line;
+		Object _sync;
 		
 		public DownloadThread(GSRscLine line) {
 			_line = line;
@@ -560,9 +579,6 @@ public class GRscSimple {
 		@Override
 		public void run() {
 			if(_line != null) {
-				synchronized (_sync_download) {
-					_download_thread_count++;
-				}
 				
 				try {
 					_line.DownLoad();
@@ -570,7 +586,7 @@ public class GRscSimple {
 					e.printStackTrace();
 				}
 				
-				synchronized (_sync_download) {
+				synchronized (_sync) {
 					_download_thread_count--;
 					_download_complete++;
 				}
