@@ -19,12 +19,12 @@ public class BitConverter
     {
       c = Endian.swap(c);
     }
-    return new byte[] { (byte)(c & 0xFF), (byte)((c >> 8) & 0xFF) };
+    return new byte[] { (byte)((c >> 8) & 0xFF), (byte)(c & 0xFF) };
   }
 
   public static byte[] GetBytes(double x)
   {
-    return GetBytes( Double.doubleToRawLongBits( isLittleEndian ? Endian.swap(x) : x ) );
+    return GetBytes( Double.doubleToRawLongBits( x ) );
   }
 
   /**
@@ -64,7 +64,7 @@ public class BitConverter
 
   public static byte[] GetBytes(float x)
   {
-    return GetBytes( Float.floatToRawIntBits( isLittleEndian ? Endian.swap(x) : x ) );
+    return GetBytes( Float.floatToRawIntBits( x ) );
   }
 
   /**
@@ -81,7 +81,7 @@ public class BitConverter
 
   public static double int64BitsToDouble(long x)
   {
-    return ( isLittleEndian ? Endian.swap(x) : x );
+    return Double.longBitsToDouble( isLittleEndian ? Endian.swap(x) : x );
   }
 
   public boolean ToBoolean(byte[] bytes, int index)
@@ -121,10 +121,6 @@ public class BitConverter
     else
     {
       x = Double.longBitsToDouble(ToInt64(bytes, index));
-      if (isLittleEndian)
-      {
-        x = Endian.swap(x);
-      }
     }
     return x;
   }
@@ -207,10 +203,6 @@ public class BitConverter
     else
     {
       x = Float.intBitsToFloat(ToInt32(bytes, index));
-      if (isLittleEndian)
-      {
-        x = Endian.swap(x);
-      }
     }
     return x;
   }
