@@ -108,7 +108,7 @@ public class GString {
 			for(int i=1;i<=iStr.length();i++){
 				int idx = iStr.length()-i;
 				s = iStr.substring(idx,idx+1)+s;
-		     	if(i%3==0&&i<iStr.length()) s=delimiter+s;
+		     	if(i%3==0&&i<iStr.length()&&!(i==iStr.length()-1&&iStr.charAt(0)=='-')) s=delimiter+s;
 			}
 	    	arrByDP[0] = s;
 	    	return Join(arrByDP,".");
@@ -238,15 +238,16 @@ public class GString {
             
             if (nLengthPrev > 0) {
             	for (int j = 0; j < bytes.length; j++) {
-            		// A byte with the high bit set is taken as the start of a 3-byte UTF-8
-            		// character, counted as 2 units. j += 2 skips its continuation bytes.
+            		// A byte with the high bit set is taken as the start of a multi-byte UTF-8
+            		// character, counted as 2 units. j skips its continuation bytes.
             		if ((bytes[j] & 0x80) != 0) {
-            			oF += 2;
-            			rF += 3;
             			if (oF+2 > nLengthPrev) {
             				break;
             			}
-            			j += 2;
+            			int cLen = utf8Len(bytes[j]);
+            			oF += 2;
+            			rF += cLen;
+            			j += cLen - 1;
             		} else if (oF+1 > nLengthPrev) {
             			break;
             		} else {
@@ -256,16 +257,17 @@ public class GString {
             	}
             }
             
-            // rF is the byte offset of the cut and rL its byte length. Both advance 3 per
-            // multi-byte character and 1 per ASCII byte.
+            // rF is the byte offset of the cut and rL its byte length. Both advance by the
+            // byte length of each multi-byte character and 1 per ASCII byte.
             for (int j = rF; j < bytes.length; j++) {
             	if ((bytes[j] & 0x80) != 0) {
             		if (oL+2 > nLength) {
             			break;
             		}
+            		int cLen = utf8Len(bytes[j]);
             		oL += 2;
-            		rL += 3;
-            		j += 2;
+            		rL += cLen;
+            		j += cLen - 1;
             	} else if (oL+1 > nLength) {
             		break;
             	} else {
@@ -287,6 +289,13 @@ public class GString {
         
         return r_val;
     }
+
+	private static int utf8Len( byte b ) {
+		if ((b & 0xE0) == 0xC0) return 2;
+		if ((b & 0xF0) == 0xE0) return 3;
+		if ((b & 0xF8) == 0xF0) return 4;
+		return 1;
+	}
 	
 	/**
 	 * Only 1, 2 and 3 get special suffixes. Every other value, including 0, gets "th".
