@@ -28,7 +28,7 @@ public class GTimeCounter
 		_standardTime = System.currentTimeMillis() ;
 	}
 	public void SetRemainSec(int remainSec){
-		_remainMSec = remainSec * 1000;
+		_remainMSec = remainSec * 1000L;
 		_standardTime = System.currentTimeMillis() ;
 	}
 	
