@@ -28,6 +28,7 @@ public class GZip
 			FileInputStream _inputStream = new FileInputStream(src);
 			ZipInputStream zipfile = new ZipInputStream(
 					new BufferedInputStream(_inputStream));
+			try {
 			// The trailing separator makes the prefix check match only paths inside dest, not a
 			// sibling folder like dest2.
 			String destRoot = new File(dest).getCanonicalPath() + File.separator;
@@ -45,22 +46,28 @@ public class GZip
 						f.mkdirs();
 					} else {
 						byte[] buffer = new byte[4096];
+						f.getParentFile().mkdirs();
 						FileOutputStream fout = new FileOutputStream(f);
 						BufferedOutputStream Dest = new BufferedOutputStream(
 								fout, 4096);
+						try {
 						int count;
 						while ((count = zipfile.read(buffer, 0, 4096)) != -1) {
 							Dest.write(buffer, 0, count);
 						}
 
 						Dest.flush();
+						} finally {
 						Dest.close();
+						}
 					}
 				}
 			}
 			// The archive is deleted only after all entries are read. On any exception it stays in
 			// place and false is returned.
+			} finally {
 			zipfile.close();
+			}
 			File f = new File(src);
 			f.delete();
 			return true ;
