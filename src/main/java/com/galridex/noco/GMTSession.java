@@ -220,6 +220,7 @@ public class GMTSession {
 													new JSONObject());
 										} catch (JSONException e) {
 											e.printStackTrace();
+											listener.onError(response.code, new JSONObject());
 										}
 									} else {
 										// ================================================ maintenance handling
@@ -292,13 +293,14 @@ public class GMTSession {
 							intent.putExtra("CLIENT_SECRET", cs);
 							intent.putExtra("TEMPLATE", template);
 							intent.putStringArrayListExtra("arr", new ArrayList<String>(list));
+							registerLoginReceiver(parentContext.getApplicationContext(), listener);
 							parentContext.startActivity(intent);
+						} else if (listener != null) {
+							listener.onError(503, new JSONObject());
 						}
 					}
 
 				}.execute(); // parameter가 없음
-
-				registerLoginReceiver(context.getApplicationContext(), listener);
 			}
 		}
 	}
@@ -336,6 +338,8 @@ public class GMTSession {
 										// ================================================ maintenance handling
 										if (response.code == 600) {
 											handleMaintenanceError(parentContext, response);
+											listener.onError(response.code, new JSONObject());
+											return;
 										} else if (response.code != 200) {
 											listener.onError(response.code, new JSONObject());
 											GMTSession.closeAndClearTokenInformation(parentContext);
@@ -363,6 +367,8 @@ public class GMTSession {
 											intent.putExtra("GMT_GAME_USER_ID", mGameUserId);
 											intent.putExtra("LOGIN_TYPE", loginType);
 											parentContext.sendBroadcast(intent);
+										} else if (listener != null) {
+											listener.onError(response.code, new JSONObject());
 										}
 									}
 								}
