@@ -134,6 +134,9 @@ public class GMTTracker {
 					DebugLogger.w(LOG_TAG, "event list response code is " + response.code);
 					return;
 				} else if (response.data == null) {
+					if (listener != null) {
+						listener.onPopupFinished(0);
+					}
 					DebugLogger.w(LOG_TAG, "event list response data is null");
 					return;
 				}
@@ -156,6 +159,13 @@ public class GMTTracker {
 						listener.onPopupFinished(0);
 					}
 					DebugLogger.w(LOG_TAG, "Unmarshaled event list is empty");
+					return;
+				}
+
+				if (!showPopup) {
+					if (listener != null) {
+						listener.onPopupFinished(eventResponse.list.length);
+					}
 					return;
 				}
 				
