@@ -29,6 +29,7 @@ import com.nomad.lib.util.DebugLogger;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,11 +46,11 @@ public class MemberLoginActivity extends Activity {
 			AbsHttpJsonRequest.BASE_URL +
 			"/oauth2/auth?state=%s&redirect_uri=%s&response_type=%s&client_id=%s&scope=%s&device_id=%s";
 
-	private static final String OAUTH_PARAMETER_STATE = "test";
 	private static final String OAUTH_PARAMETER_RESPONSE_TYPE = "code";
 	private static final String OAUTH_PARAMETER_SCOPE = "USER BUDDY";
 
 	private boolean mIsCanceling = true;
+	private final String mOAuthState = UUID.randomUUID().toString();
 
 	private final void broadcastSuccessfulLogin(String gameUserId, String type) {
 		mIsCanceling = false;
@@ -98,7 +99,7 @@ public class MemberLoginActivity extends Activity {
 
         try {
 			requrl = String.format(Locale.US, REQUEST_AUTH_CODE_URL_FORMAT,
-					OAUTH_PARAMETER_STATE,
+					mOAuthState,
 			        URLEncoder.encode(Utility.getMetadataRedirectUri(this), "utf-8"),
 			        OAUTH_PARAMETER_RESPONSE_TYPE,
 			        OAUTH_PARAMETER_CLIENT_ID,
@@ -186,6 +187,9 @@ public class MemberLoginActivity extends Activity {
 			String redirectUri = Utility.getMetadataRedirectUri(MemberLoginActivity.this);
 			if (url != null && url.startsWith(redirectUri)) {
 				Uri uri = Uri.parse(url);
+				if (!mOAuthState.equals(uri.getQueryParameter("state"))) {
+					return true;
+				}
 				final String type = uri.getQueryParameter("type");
 				if ("guest_login".equals(type)) {
 					String gameUserId = uri.getQueryParameter("game_user_id");
@@ -253,7 +257,7 @@ public class MemberLoginActivity extends Activity {
 						}
 					}.execute();
 				}
-				return false;
+				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}
