@@ -33,8 +33,7 @@ public class HttpConnector {
 
     // Cancel upload ---------------------------------------------------------------------------------.
     public void disconnect() {
-        // The flag is never reset, so once set, every later upload stops sending at its first
-        // check and every later body read on this instance returns null.
+        // The flag is reset when the next upload, GET or POST starts on this instance.
         mIsCanceled = true;
     }
 
@@ -50,6 +49,7 @@ public class HttpConnector {
         // The header on line 66 carries the boundary without the leading hyphens.
         String boundary = "---------------------------50872822230714";
         int maxBufferSize = 1024;
+        mIsCanceled = false;
 
         try
         {
@@ -84,21 +84,21 @@ public class HttpConnector {
             out.writeBytes("Content-Type: image/jpeg" + CRLF);
             out.writeBytes(CRLF);
 
-            int bytesAvailable = is.available();
-            int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+            int bufferSize = maxBufferSize;
             byte[] buffer = new byte[bufferSize];
 
             int bytesRead = is.read(buffer, 0, bufferSize);
 
-            // Sending stops as soon as available() reports 0, because read(buffer, 0, 0) returns
-            // 0. Cancellation is checked once per chunk of at most 1024 bytes. Even when canceled,
-            // the closing boundary is still written and the request is still sent.
+            // Sending stops at the end of the stream. Cancellation is checked once per chunk of at
+            // most 1024 bytes; a canceled upload is abandoned without its closing boundary.
             while (bytesRead > 0 && !mIsCanceled) {
                 out.write(buffer, 0, bytesRead);
-                bytesAvailable = is.available();
-                bufferSize = Math.min(bytesAvailable, maxBufferSize);
 
                 bytesRead = is.read(buffer, 0, bufferSize);
+            }
+
+            if (mIsCanceled) {
+                return null;
             }
 
             // new line.
@@ -161,7 +161,7 @@ public class HttpConnector {
             }
         }
 
-        // A null result means the URL was malformed or the transfer failed. The caller's stream is
+        // A null result means the URL was malformed or the transfer failed or was canceled. The caller's stream is
         // closed on every path.
         return null;
     }
@@ -170,6 +170,7 @@ public class HttpConnector {
     public HttpRestResponse requestPost(String url, String data)
     {
         HttpURLConnection conn = null;
+        mIsCanceled = false;
 
         try {
             URL getRequestUrl = new URL(url);
@@ -224,6 +225,7 @@ public class HttpConnector {
         HttpURLConnection conn = null;
         HttpRestResponse response = null;
         int responseCode = -1;
+        mIsCanceled = false;
 
         try
         {
@@ -297,17 +299,18 @@ public class HttpConnector {
         {
             reader = new BufferedReader(new InputStreamReader(stream, charset));
             StringBuffer st = new StringBuffer();
-            String line = null;
+            char[] chars = new char[1024];
+            int count;
 
-            // readLine() drops line terminators, so a body of "a\nb" comes back as "ab". The
+            // The body is copied as read, line terminators included. The
             // method returns null on cancel or read failure.
-            while( (line = reader.readLine()) != null )
+            while( (count = reader.read(chars)) != -1 )
             {
                 // A canceled read yields no data.
                 if (mIsCanceled)
                     return null;
 
-                st.append(line);
+                st.append(chars, 0, count);
             }
 
             sb = st.toString();
