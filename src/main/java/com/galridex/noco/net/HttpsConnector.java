@@ -35,8 +35,8 @@ public class HttpsConnector
 
 	public void disconnect()
 	{
-		// Only sets a flag, so an open connection is not closed. It is never reset, so every later
-		// upload or read on this instance also stops early.
+		// Only sets a flag, so an open connection is not closed. The next upload, GET or POST on
+		// this instance resets it.
 		mIsCanceled = true;
 	}
 
@@ -49,6 +49,7 @@ public class HttpsConnector
 		String	lineEnd			= "\r\n";
 		String	boundary		= "---------------------------50872822230714";
 		String	twoHyphens		= "--";
+		mIsCanceled = false;
 
 		try
 		{
@@ -77,22 +78,23 @@ public class HttpsConnector
 			wr.writeBytes(lineEnd);
 
 			int nMaxBufferSize			= 1024;
-			int nBytesAvailable		= is.available();
 			int nBytesRead			= 0;
-			int nBufferSize			= Math.min(nBytesAvailable, nMaxBufferSize);
+			int nBufferSize			= nMaxBufferSize;
 
 			byte[]	buffer = new byte[nBufferSize];
 			nBytesRead = is.read(buffer, 0, nBufferSize);
 
-			// Chunks are at most 1024 bytes and sized by available(). The loop ends when a read
-			// yields 0 or -1, or on cancel.
+			// Chunks are at most 1024 bytes. The loop ends at the end of the stream, or on cancel.
 			while (nBytesRead > 0 && !mIsCanceled)
 			{
 				wr.write(buffer, 0, nBytesRead);
-				nBytesAvailable = is.available();
-				nBufferSize		= Math.min(nBytesAvailable, nMaxBufferSize);
 
 				nBytesRead		= is.read(buffer, 0, nBufferSize);
+			}
+
+			if (mIsCanceled)
+			{
+				return null;
 			}
 
 			// The closing delimiter must come after the data: CRLF, then "--" + boundary + "--".
@@ -154,7 +156,7 @@ public class HttpsConnector
 			}
 		}
 
-		// Reached on a malformed URL or any IOException, so callers must handle null.
+		// Reached on a malformed URL, any IOException or a cancel, so callers must handle null.
 		return null;
 	}
 
@@ -162,6 +164,7 @@ public class HttpsConnector
 	{
 		URL		url		= null;
 		HttpsURLConnection	conn	= null;
+		mIsCanceled = false;
 
 		try
 		{
@@ -218,6 +221,7 @@ public class HttpsConnector
 	{
 		URL		url			= null;
 		HttpsURLConnection	conn		= null;
+		mIsCanceled = false;
 
 		try
 		{
@@ -240,7 +244,8 @@ public class HttpsConnector
 				break;
 
 			default:
-				String	strError = streamToString(conn.getErrorStream(), "UTF-8");
+				InputStream	errorStream = conn.getErrorStream();
+				String	strError = (errorStream != null) ? streamToString(errorStream, "UTF-8") : null;
 
 				// Falls back to the input stream when the error stream gave no text. An
 				// IOException there leaves the body null.
@@ -284,16 +289,17 @@ public class HttpsConnector
 			br = new BufferedReader(new InputStreamReader(is, strEncoding));
 			StringBuffer	sb	= new StringBuffer();
 
-			String	strData;
-			// readLine drops line terminators, so lines are joined with no separators.
-			while ((strData = br.readLine()) != null)
+			char[]	chars	= new char[1024];
+			int		nCount;
+			// The body is copied as read, line terminators included.
+			while ((nCount = br.read(chars)) != -1)
 			{
 				// A cancel returns null, which callers pass on as the response body.
 				if (mIsCanceled)
 				{
 					return null;
 				}
-				sb.append(strData);
+				sb.append(chars, 0, nCount);
 			}
 
 			return sb.toString();
