@@ -83,6 +83,7 @@ public class LTRewardData
 			hasNoxReward = false;
 			nox_rnd_cds = new long[0];
 			nox_rnd_rates = new int[0];
+			nox_stt_cds = new long[0];
 			etc_text = "";
 		}
 	}
