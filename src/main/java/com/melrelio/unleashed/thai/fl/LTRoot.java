@@ -410,7 +410,7 @@ public class LTRoot extends Sprite
 		@Override
 		public void OnEvent(Event e)
 		{
-			_eventManager.RemoveEventListener(e.currentTarget, "OnReadyPlay", EFOnReadyPlay);
+			_eventManager.RemoveEventListener(e.currentTarget, "OnReady", EFOnReadyQuestScriptOnly);
 
 			if (_changer_for_page != null) _changer_for_page.isNextScreenHasReady = true;
 			_changer_for_page = null;
