@@ -623,7 +623,7 @@ public class LTBattleMain extends Sprite{
 		
 		enemy_lev = LTBattle_Lev.New(tx, false);
 		user_lev = LTBattle_Lev.New(tx, true);
-		user_lev.SetNox(cd_nox_lev);
+		if( user_lev != null ) user_lev.SetNox(cd_nox_lev);
 		if( enemy_lev != null ) {
 			_e_lev_dp.SetLev(enemy_lev_cd_cake);
 			_e_lev_dp.SetAtk(enemy_lev.atk);
@@ -1945,7 +1945,9 @@ public class LTBattleMain extends Sprite{
 					// that side between dealer view and level-unit view.
 					CheckLevMode();
 					
-					NextStepEvent();
+					if( evt.count_ani <= 0 ) {
+						NextStepEvent();
+					}
 				}
 				break;
 				
@@ -1985,7 +1987,7 @@ public class LTBattleMain extends Sprite{
 						// In auto mode, or when simple cuts are forced, the short display holds
 						// the queue for 1 frame instead of 45, and the skill sound is not played.
 						if( USE_SIMPLE_SKILL_CUT || _isAutoMode) {
-							LTBSkillUseDisplaySimple skdp_simple = LTBSkillUseDisplaySimple.New(nox_chr, sk, bchr.isUser);
+							LTBSkillUseDisplaySimple skdp_simple = LTBSkillUseDisplaySimple.New(nox_chr, sk, evt_sk_act.is_user);
 							addChild(skdp_simple);
 							evt.count_ani = 1;
 						}
@@ -1995,7 +1997,7 @@ public class LTBattleMain extends Sprite{
 								Stage.SoundPlay(evt_sk_act.snd, false, 1);
 							}
 							
-							skdp = LTBSkillUseDisplay.New(nox_chr, sk, bchr.isUser);
+							skdp = LTBSkillUseDisplay.New(nox_chr, sk, evt_sk_act.is_user);
 							addChild(skdp);
 							evt.count_ani = 45;
 						}
