@@ -112,5 +112,6 @@ public class LTBattleNox_Dealer extends LTBattleChrFront
 			}
 			supports = null;
 		}
+		super.Dispose();
 	}
 }
