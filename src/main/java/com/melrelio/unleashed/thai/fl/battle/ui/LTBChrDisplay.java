@@ -229,6 +229,9 @@ public class LTBChrDisplay extends SimpleButton {
 	 */
 	public void SetLev(long cd_cake) {
 		if (! _isDisposed && isUser==true) {
+			if (_thumb != null) {
+				_thumb.Dispose();
+			}
 			_thumb = NoxThumbSimple.NewWithCake(cd_cake, true);
 			_sp_thumb.addChild(_thumb);
 		}
