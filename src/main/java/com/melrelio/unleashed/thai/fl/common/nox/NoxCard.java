@@ -129,6 +129,11 @@ public class NoxCard extends Sprite {
 		}
 		_bm_format = null;
 		
+		if(_bm_cake != null) {
+			_bm_cake.Dispose();
+		}
+		_bm_cake = null;
+		
 		if(cake != null) {
 			_bm_cake = cake.CreateFullImage(bIsCake);
 		}
