@@ -463,6 +463,14 @@ public class PopCombineResult extends Sprite
 		if( _isAniForLvEnd ) {
 			//////////////////////////////////////////////
 			_tf_lv.SetText( new StringBuilder(String.valueOf(_afterLv)).append("/").append(_lv_max).toString() );
+			// OnEnterFrame stops once the fill ends, so the counters jump to their final values.
+			_v_counter_exp.SetValueAndDisplay( _afterExpTotal );
+			if( _isNoxTarget && _nox_target != null ) {
+				_v_counter_atk.SetValueAndDisplay( _nox_target.atk() );
+				_v_counter_hp.SetValueAndDisplay( _nox_target.hp() );
+				_v_counter_atk_add.SetValueAndDisplay( _nox_target.atk() - _prev_atk );
+				_v_counter_hp_add.SetValueAndDisplay( _nox_target.hp() - _prev_hp );
+			}
 			//////////////////////////////////////////////
 		}
 		//////////////////////////////////////////////////
