@@ -156,13 +156,19 @@ public abstract class LTNoxList extends Sprite {
 	}
 	
 	/**
-	 * SetList builds fresh thumbs, so the x2 and in-party marks are reapplied after it, in this
-	 * order.
+	 * SetList builds fresh thumbs, so the x2 and in-party marks, then the multi-select highlights,
+	 * are reapplied after it, in this order.
 	 */
 	public void RefreshList(){
 		if(_saved_nox_list != null) SetList(_saved_nox_list);
 		if(_saved_double_chrs != null) SetDoubleChrs(_saved_double_chrs);
 		if(_saved_inparty_nox_ids != null) SetInPartyNoxs(_saved_inparty_nox_ids);
+		if(_isMultiSelect && _nox_list_selected != null) {
+			for(LTNox n : _nox_list_selected) {
+				NoxThumbButton t = FindLine(n);
+				if(t != null) t.EnableSelected(true);
+			}
+		}
 	}
 	
 	/**
@@ -298,7 +304,7 @@ public abstract class LTNoxList extends Sprite {
 	private EventFunction EFOnSelectionSortMode = new EventFunction(){
 		@Override
 		public void OnEvent(Event e) {
-			if(e instanceof EventWithInteger){
+			if(e instanceof EventWithInteger && ((EventWithInteger) e).content != 6){
 				EventWithInteger ei = (EventWithInteger) e;
 				
 				int i_new_mode = SORT_MODE_NORMAL;
