@@ -148,6 +148,7 @@ public class UINoxInfoSimple extends Sprite
 			_nox = nox;
 			
 			_layer_info.visible(true);
+			_mc_emblem.visible(true);
 			_mc_emblem.gotoAndStop(_nox.data.attrib);
 			_tf_name.SetText(_nox.data.name);
 			// Nox mode prefixes "Level ", while user mode shows only "lv/lv_max".
