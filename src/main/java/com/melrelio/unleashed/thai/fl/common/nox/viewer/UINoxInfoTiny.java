@@ -114,6 +114,7 @@ public class UINoxInfoTiny extends Sprite
 		NoxThumbSimple thumb;
 		thumb = NoxThumbSimple.NewWithCake(userdata.cd_cake_lev, true);
 		thumb.SetThumb();
+		thumb.SetScales(0.8f);
 		_sp_thumb.addChild(thumb);
 	}
 	
