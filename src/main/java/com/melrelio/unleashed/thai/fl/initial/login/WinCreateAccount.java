@@ -198,8 +198,8 @@ public class WinCreateAccount extends Sprite{
 			//兩者password不同提醒
 			UIPop.NotifyToStage(UIText.Msg_pass_not_match());
 		}else{
-			// From here, editing is blocked and OK/Cancel are hidden until a reply arrives. Only
-			// the 10000002 and 10000003 replies call ToggleStatus(false) again.
+			// From here, editing is blocked and OK/Cancel are hidden until a reply arrives. Every
+			// reply other than 10000001 calls ToggleStatus(false) again.
 			tf_status.SetText(UIText.Msg_transfer());
 			ToggleStatus(true);
 			//5.開啟讀取畫面（加入註冊中）
@@ -432,6 +432,9 @@ public class WinCreateAccount extends Sprite{
 				ToggleStatus(false);
 				UIPop.NotifyToStage(LTSysMsg.GetMsg(resultCode));
 			}
+				break;
+			default:
+				ToggleStatus(false);
 				break;
 			}
 		}
