@@ -717,6 +717,16 @@ public abstract class LTPage extends Sprite
 					{
 						OnRecvScriptView(wlr.xml);
 					}
+					else
+					{
+						DisplayPopTrans_error();
+						DisplayNextReservedScript(true);
+					}
+				}
+				else
+				{
+					DisplayPopTrans_error();
+					DisplayNextReservedScript(true);
 				}
 			}
 			else if(wlr.isSuccess)

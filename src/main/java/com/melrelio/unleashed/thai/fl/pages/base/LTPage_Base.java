@@ -632,7 +632,7 @@ public class LTPage_Base extends LTPage{
 	public void OnWebLoaderResult(WebLoaderResult wlr) {
 		super.OnWebLoaderResult(wlr);
 		
-		if(!wlr.isSuccess && wlr.tagValue != 300001){
+		if(!wlr.isSuccess && wlr.tagValue != 300001 && wlr.tagValue != 300002){
 			UIPop.NotifyToStage(UIText.Trans_error_no_retry());
 		}
 		else if(wlr.tagValue == 400001 && wlr.isSuccess && wlr.CreateXML() != null) {

@@ -591,10 +591,10 @@ public class LTPage_Menu extends LTPage{
 	public void OnWebLoaderResult(WebLoaderResult wlr)
 	{
 		// Base handling runs first. A failed request shows only the no-retry error, whatever its
-		// tag.
+		// tag, except the script view (300002), which LTPage reports.
 		super.OnWebLoaderResult(wlr);
 		
-		if(wlr.isSuccess == false){
+		if(wlr.isSuccess == false && wlr.tagValue != 300002){
 			UIPop.NotifyToStage(UIText.Trans_error_no_retry());
 		}else{
 			if((wlr.tagValue == 610001)&&(wlr.isSuccess)){
