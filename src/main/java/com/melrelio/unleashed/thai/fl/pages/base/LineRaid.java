@@ -94,8 +94,8 @@ public class LineRaid extends UIListLine
 			tf.SetText( _raid.dateRegist() );
 			
 			
-			// iAddCount counts only the nox codes that have data. Each icon is placed by its
-			// index: x = i * 84 + 456, so slot 2 is at 624.
+			// iAddCount counts only the nox codes that have data. Each icon is placed by the
+			// drawn count: x = iAddCount * 84 + 456, so slot 2 is at 624.
 			int i, iLen, iAddCount = 0;
 			
 			if( _raid.cd_noxs() != null )
@@ -110,7 +110,7 @@ public class LineRaid extends UIListLine
 						FLBitmap bm = FLBitmap.NewWithFile( LTImageCake.GetThumb( ndt.cd_cake( false ) ), false );
 						bm.SetScaleForW( 80 );
 						bm.SetScaleForH( 80 );
-						bm.SetXY( i * 84  + 456, 30 );
+						bm.SetXY( iAddCount * 84  + 456, 30 );
 						addChild( bm );
 	
 						iAddCount++;
