@@ -288,6 +288,10 @@ public class PSubFriendInviteRecv extends PSubFriend
 			}
 
 			_list.OnDrag(0, 0);
+
+			// 신청이력이 없을때
+			if ( _tf_no_line != null )
+				_tf_no_line.visible( _list.GetLineCount() <= 0 );
 		}
 	}
 	
