@@ -746,7 +746,7 @@ public class PSubLabCombine extends LTPageSub
 				//합성 조합이 있는가.
 				if(LTNoxCompose.CheckExist(nox.cd_nox()))
 				{
-					_button_mix.alpha = 1.0f;
+					_button_mix.alpha = _button_combine.alpha;
 				}
 				else
 				{
