@@ -518,6 +518,7 @@ public class PSubLabLeviathan extends LTPageSub
 		
 		btn = ButtonMedium.New(UIText.Lab_combine_nox());
 		btn.SetXY(307, 403);
+		_button_combine = btn;
 		sp.addChild(btn);
 		_eventManager.AddEventListener(btn, "OnClick", EFOnClickCombine);		
 		
