@@ -130,9 +130,10 @@ public class PopNoxCombinePreview extends Sprite {
 		addChild(list);
 		// Both flags are final before any button exists, so CheckOverRare and CheckInParty always
 		// read complete values.
-		int iLen = noxs_combine.size();
+		int iLen = noxs_combine != null ? noxs_combine.size() : 0;
 		for(int i=0;i<iLen;i++) {
 			LTNox nox_combine = noxs_combine.get(i);
+			if(nox_combine == null) continue;
 			// Rarity 4 or higher counts as over rare. Once a flag is true, later entries are not
 			// tested for it.
 			if(!_has_over_rare && nox_combine.rarity() >= 4) {
