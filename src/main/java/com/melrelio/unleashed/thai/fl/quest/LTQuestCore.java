@@ -457,7 +457,7 @@ public abstract class LTQuestCore extends Sprite
 			_cd_quest = GXMLConvert.ToInt64(quest_app, "cd_quest" );
 			_user_space = GXMLConvert.ToInt32(quest_app, "last_space" );
 			int expire_min = GXMLConvert.ToInt32(quest_app, "expire_min" );
-			long remainMSec_expire = GXMLConvert.ToInt32(quest_app, "remainMSec_expire" );
+			long remainMSec_expire = GXMLConvert.ToInt64(quest_app, "remainMSec_expire" );
 			
 			
 			
@@ -995,7 +995,7 @@ dispatchEvent(EVENT_READY_PLAY);
 		public void OnEvent(Event e)
 	{
 			_eventManager.RemoveEventListener(e.currentTarget);
-			_move_roulette = null;
+			_move_select = null;
 			
 			boolean bReq = false;
 			if(e instanceof EventWithInteger){
@@ -1015,7 +1015,7 @@ dispatchEvent(EVENT_READY_PLAY);
 		public void OnEvent(Event e )
 	{
 			_eventManager.RemoveEventListener(e.currentTarget);
-			_move_roulette = null;
+			_move_select = null;
 	
 			SetViewBottomUI(true);
 		}
