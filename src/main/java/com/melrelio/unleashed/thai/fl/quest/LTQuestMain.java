@@ -475,6 +475,9 @@ private void DisplayQuestReward(QEvt_Quest_Reward evt_reward) {
 			_eventManager.AddEventListener(dp, "OnStartDispose", EFOnDisplayDisposeForNextStepEvent);
 		}
 	}
+	else {
+		NextStepEvent();
+	}
 }
 
 private void EnterToBattle(long cd_monster_set, LTMonsterSet mset) {
