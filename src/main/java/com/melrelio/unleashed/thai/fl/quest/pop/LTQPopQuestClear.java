@@ -49,9 +49,9 @@ public class LTQPopQuestClear extends LTQPop
 		motion.SetMotionScaleY(1.2f, 0.9f, 0, 8);
 		motion.SetMotionScaleX(1.0f, -0.9f, 8, 8);
 		motion.SetMotionScaleY(1.0f, -0.9f, 8, 8);
-		// Both color keys cover frames 16–30, once the scaling has finished.
-		motion.SetMotionColorRGB(2, 2, 2,  0, 16, 14);
-		motion.SetMotionColorRGB(1, 1, 1,  0, 16, 14);
+		// Once the scaling has finished, the color flashes bright over frames 16–23, then returns over frames 23–30.
+		motion.SetMotionColorRGB(2, 2, 2,  0, 16, 7);
+		motion.SetMotionColorRGB(1, 1, 1,  0, 23, 7);
 	}
 	
 
