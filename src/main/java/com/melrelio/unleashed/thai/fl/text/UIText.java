@@ -266,7 +266,7 @@ public class UIText {
 	public static String Msg_not_enough_scarab_gold(int price) { return "สคารับทองไม่พอ\nต้องใช้ " + n(price) + " สคารับทอง"; }
 	public static String Msg_not_enough_scarabs() { return "สคารับไม่พอ"; }
 	public static String Msg_nox_no_compose_reciepe() { return "น็อกซ์ตัวนี้ไม่มีสูตรผสม"; }
-	public static String Msg_nox_no_skin() { return "น็อกซ์ตัวนี้ไม่มีสกิล"; }
+	public static String Msg_nox_no_skin() { return "น็อกซ์ตัวนี้ไม่มีสกิน"; }
 	public static String Msg_noxmark_result_failed() { return "ประเมินไม่สำเร็จ"; }
 	public static String Msg_noxmark_result_success(int money) { return "ขอบคุณที่ประเมิน!\nได้รับ " + n(money) + " เงิน"; }
 	public static String Msg_pass_error() { return "กรุณาป้อนรหัสผ่าน"; }
