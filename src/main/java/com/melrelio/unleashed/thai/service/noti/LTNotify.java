@@ -40,9 +40,10 @@ public class LTNotify extends BroadcastReceiver {
 		// in your BroadcastReceiver.
 		String messageType = gcm.getMessageType(intent);
 		
-		// Only send_error and deleted_messages are dropped; every other type, including null, is
-		// shown.
-		if (!"send_error".equals(messageType) && !"deleted_messages".equals(messageType)) {				
+		// send_error, deleted_messages and intents without extras are dropped; every other type,
+		// including null, is shown.
+		if (intent.getExtras() != null
+				&& !"send_error".equals(messageType) && !"deleted_messages".equals(messageType)) {				
 			sendNotification(context, intent.getExtras());					
 		}
 		// Set on every path, whether or not a notification was posted.
@@ -54,8 +55,8 @@ public class LTNotify extends BroadcastReceiver {
 		Log.i(TAG, "sendNotification. bdmsg : " + bdmsg.toString());
 		mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);		
 		
-		// Both "type" and "msg" extras must be present; toString on a missing one throws
-		// NullPointerException.
+		// Both "type" and "msg" extras must be present; otherwise the push is ignored.
+		if (bdmsg.get("type") == null || bdmsg.get("msg") == null) return;
 		String type = bdmsg.get("type").toString();
 		String msg = bdmsg.get("msg").toString();
 		
