@@ -253,9 +253,14 @@ public class FLBitmapUrl extends FLBitmap {
 					if (bm == null) {
 						URL imageURL = new URL (m_url);
 						HttpURLConnection conn = (HttpURLConnection)imageURL.openConnection(); 
-						BufferedInputStream bis = new BufferedInputStream (conn.getInputStream(), 8196);
-						bm = BitmapFactory.decodeStream (bis);
-						bis.close();
+						BufferedInputStream bis = null;
+						try {
+							bis = new BufferedInputStream (conn.getInputStream(), 8196);
+							bm = BitmapFactory.decodeStream (bis);
+						} finally {
+							if (bis != null) bis.close();
+							conn.disconnect();
+						}
 						
 						// add into hashCache
 						if (bm != null && hashCache != null) {
