@@ -225,6 +225,9 @@ public class PSubFriendInviteSend extends PSubFriend
 			}
 
 			_list.OnDrag(0, 0);
+
+			if ( _tf_no_line != null )
+				_tf_no_line.visible( _list.GetLineCount() <= 0 );
 		}
 	}
 	

@@ -268,6 +268,7 @@ public class PSubFriendList extends PSubFriend {
 			}
 		}
 		_list.OnDrag(0, 0);
+		if(this._tf_no_line != null) this._tf_no_line.visible(_list.GetLineCount() <= 0);
 	}
 	
 	/**
