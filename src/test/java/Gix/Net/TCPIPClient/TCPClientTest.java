@@ -32,7 +32,8 @@ public class TCPClientTest {
 	private static final String LAYOUT = "<msgs>"
 			+ "<msg id='chat' oper='1'><value name='who' type='int'/><value name='len' type='short'/>"
 			+ "<value name='text' type='string' countBy='len'/></msg>"
-			+ "<msg id='ack' oper='2'><value name='who' type='int'/><value name='count' type='byte'/></msg></msgs>";
+			+ "<msg id='ack' oper='2'><value name='who' type='int'/><value name='count' type='byte'/></msg>"
+			+ "<msg id='named' oper='3'><value name='name' type='string' length='8'/><value name='n' type='int'/></msg></msgs>";
 	private static final byte[] KEY = "0123456789abcdefghij".getBytes();
 	private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
 
@@ -121,5 +122,35 @@ public class TCPClientTest {
 		waitFor(got);
 		refused.Dispose();
 		assertEquals(TCPClient.EVENT_CONNECT_ERROR, got.get(0).what);
+	}
+
+	/** Frames cut between reads, even inside a marker, all arrive; a fixed-length field keeps the fields after it. */
+	@Test public void framesCutAcrossReadsAndFixedLengthFieldsArriveWhole() throws Exception {
+		TCPClient.InitClass();
+		final ArrayList<byte[]> got = new ArrayList<byte[]>();
+		TCPClient client = new ChatClient(0) {
+			@Override protected void ProccessMessage(byte[] ba) { got.add(ba); }
+		};
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		for (byte b = 1; b <= 3; b++) {
+			stream.write(TCPClient._STX);
+			stream.write(b);
+			stream.write(TCPClient._ETX);
+		}
+		byte[] all = stream.toByteArray();
+		// The first read ends with the second frame's whole STX, the second inside the third frame's STX.
+		for (int[] cut : new int[][] { {0, 10}, {10, 15}, {15, all.length} }) {
+			byte[] read = Arrays.copyOfRange(all, cut[0], cut[1]);
+			client.AddReceiveDataToBuffer(read, read.length);
+			client.ProcessData();
+		}
+		assertEquals(3, got.size());
+		for (int i = 0; i < 3; i++) assertArrayEquals(new byte[] {(byte) (i + 1)}, got.get(i));
+
+		MessageParser parser = new ChatParser();
+		NHashtable named = parser.GetHashTableObject("named");
+		named.put("name", "gix");
+		named.put("n", 77);
+		assertEquals(77, parser.ParseMessage(parser.WriteObject(named)).GetInt32("n"));
 	}
 }
