@@ -60,4 +60,10 @@ public class LTNotifyTest {
 	public void dropsDeletedMessagesStatus() {
 		assertNull(push("deleted_messages", "event", "x"));
 	}
+
+	@Test
+	public void ignoresPushWithoutTypeOrMessage() {
+		assertNull(push(null, null, "x"));
+		assertNull(push(null, "event", null));
+	}
 }
