@@ -118,6 +118,11 @@ public class WinLoginTest
 		host.command("tap " + UIText.Uipop_btn_ok());
 
 		Field(372, "secret1");
+		String server = LTWebLoader.DOMAIN_SERVER;
+		LTWebLoader.DOMAIN_SERVER = "http://nohost.example/LT/"; // the first sending fails: the form is usable again
+		host.tap(398, 458);
+		host.frames(120);
+		LTWebLoader.DOMAIN_SERVER = server;
 		host.tap(398, 458);
 		assertTrue(host.waitFor(LTSysMsg.GetMsg(10000001), 600));
 		host.command("tap " + UIText.Uipop_btn_ok());
