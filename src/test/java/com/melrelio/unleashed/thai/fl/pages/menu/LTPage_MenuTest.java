@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.OutputStream;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +68,7 @@ public class LTPage_MenuTest
 	}
 
 	@Test
-	public void optionsTurnTheMusicOffAndKeepIt()
+	public void optionsTurnTheMusicOffAndKeepIt() throws Exception
 	{
 		Play g = new Play("menu.options@example.com", p -> { });
 		host = g.host;
@@ -81,5 +83,11 @@ public class LTPage_MenuTest
 
 		g.Tap(UIText.Menus_option(), 60);
 		assertEquals(1, Play.All(GOptionRadio.class).get(0).selectedIndex());
+
+		// A cut-short options file (one line of its 40) still saves whole.
+		try (OutputStream out = Stage.gameGL().getFileIO().writeES(".ovarephas1k1")) { out.write("0\n".getBytes()); }
+		LTFileOption.New(Stage.gameGL()).save();
+		assertFalse(LTFileOption.New(Stage.gameGL()).is_BGM_on);
+		assertTrue(LTFileOption.New(Stage.gameGL()).is_SFX_on);
 	}
 }
