@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import com.galridex.noco.net.AbsHttpJsonRequest;
+import com.galridex.noco.net.HttpsConnector;
 
 import standin.server.Platform;
 import standin.server.StandInServer;
@@ -37,7 +41,7 @@ public class GMTPushTest {
 		for (int i = 0; i < 400 && heard.size() < n; i++) idle();
 	}
 
-	@Test public void aSignedInUserRegistersForPushIsMessagedAndSeesTheEventList() {
+	@Test public void aSignedInUserRegistersForPushIsMessagedAndSeesTheEventList() throws Exception {
 		String port = String.valueOf(StandInServer.start());
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", port);
@@ -54,6 +58,9 @@ public class GMTPushTest {
 		idleUntil(1);
 		assertEquals("[guest_login]", heard.toString());
 		String gid = GMTSession.getGameUserId();
+		// An answer that is neither 200 nor an error, such as the login page's redirect, comes back with its code.
+		assertEquals(302, new HttpsConnector(app).requestGet(AbsHttpJsonRequest.BASE_URL + "/oauth2/login?mode=guest&device_id=push-device"
+				+ "&client_id=lt&redirect_uri=" + URLEncoder.encode("http://" + Platform.REDIRECT_HOST + "/", "UTF-8")).code);
 
 		assertTrue(GMTPush.register(app, "reg-1", true));
 		assertTrue(GMTPush.message(app, gid + ",nobody", "กิจกรรมใหม่"));
