@@ -5,7 +5,6 @@ import Gix.android.flash.Sprite;
 import Gix.android.geom.matrixastar.IMatrixAstar;
 import Gix.android.geom.matrixastar.MatrixAStarPathFinder;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -71,13 +70,13 @@ public class TileMap extends Sprite  implements IMatrixAstar
 	public int[] ToQVPosition(int ix,int iy)	
 	{
 		float[] arr_local = GlobalToLocal(ix, iy);
-		int i = (int)arr_local[0];
-		int i1 = (int)arr_local[1];
-        int i2 = i - _map_top_x;
-        int i3 = i1 - _map_top_y;
-        // Inverse of GetPointX/GetPointY. Cell positions truncate toward zero when cast to int.
-        int iCol = (int)(double)((i2 / QVDefine.TERM_X_HALF + i3 / QVDefine.TERM_Y_HALF) / 2);
-        int iRow = (int)(double)((i3 / QVDefine.TERM_Y_HALF - i2 / QVDefine.TERM_X_HALF) / 2);
+		int iLocalX = (int)arr_local[0];
+		int iLocalY = (int)arr_local[1];
+        int iMapX = iLocalX - _map_top_x;
+        int iMapY = iLocalY - _map_top_y;
+        // Inverse of GetPointX/GetPointY. Integer division truncates cell positions toward zero.
+        int iCol = (iMapX / QVDefine.TERM_X_HALF + iMapY / QVDefine.TERM_Y_HALF) / 2;
+        int iRow = (iMapY / QVDefine.TERM_Y_HALF - iMapX / QVDefine.TERM_X_HALF) / 2;
         return new int[]{iCol,iRow};
 	}
 	
@@ -99,9 +98,7 @@ public class TileMap extends Sprite  implements IMatrixAstar
 	{
 		_map_size_c = ic; _map_size_r = ir;
 		// The grid is indexed [row][col], and a new grid starts with every cell walkable (0).
-		int[] is = new int[]{ir,ic};
-		
-		_map_walk = (int[][]) Array.newInstance(int.class, is);
+		_map_walk = new int[ir][ic];
 	}
 	
 	public void ResetBlock()
