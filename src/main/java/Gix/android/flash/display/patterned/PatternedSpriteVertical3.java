@@ -22,12 +22,12 @@ public class PatternedSpriteVertical3 extends Sprite {
 	protected DisplayObject _dp_t, _dp_m, _dp_b;
 	
     public void SetDisplay(
-    		DisplayObject dpl,
-    		DisplayObject dpc,
-    		DisplayObject dpr) {
-    	_dp_t = dpl;
-    	_dp_m = dpc;
-    	_dp_b = dpr;
+    		DisplayObject dpt,
+    		DisplayObject dpm,
+    		DisplayObject dpb) {
+    	_dp_t = dpt;
+    	_dp_m = dpm;
+    	_dp_b = dpb;
     	// Layout happens only when all three parts are set, at their combined natural height.
     	if( _dp_t != null && _dp_m != null && _dp_b != null )
     		SetPatternHeight( _dp_t.height + _dp_m.height + _dp_b.height );
@@ -36,10 +36,10 @@ public class PatternedSpriteVertical3 extends Sprite {
     /**
      * The bottom part is a separate object, drawn flipped upside down.
      */
-    public void SetDisplayForReversal(DisplayObject dpl, DisplayObject dpc, DisplayObject dpr) {
-    	_dp_t = dpl;
-    	_dp_m = dpc;
-    	_dp_b = dpr;
+    public void SetDisplayForReversal(DisplayObject dpt, DisplayObject dpm, DisplayObject dpb) {
+    	_dp_t = dpt;
+    	_dp_m = dpm;
+    	_dp_b = dpb;
     	_isReversalSide = true;
     	if( _dp_t != null && _dp_m != null && _dp_b != null )
     		SetPatternHeight( _dp_t.height + _dp_m.height + _dp_b.height );
