@@ -283,12 +283,12 @@ public class DisplayObject extends EventDispatcher implements IDispose{
 
     /** 높이에 맞게 scaleY 설정.<br>
 	 */
-    public void SetScaleForH(int iY)
+    public void SetScaleForH(int iH)
     {
       if (height == 0)
         scaleY = 0f;
       else
-        scaleY = (float)iY / height;
+        scaleY = (float)iH / height;
     }
 	
 	/**
