@@ -6,13 +6,10 @@ import Gix.android.game.AFileIO;
 import Gix.android.game.ATouchHandler;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -110,12 +107,12 @@ public abstract class GLGame2D extends Activity implements GLSurfaceView.Rendere
         requestWindowFeature( Window.FEATURE_NO_TITLE );
 
 		/* 
-		 * - 1024 (WindowManager.LayoutParams.FLAG_FULLSCREEN) hides the status bar
-		 * - 128 (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) keeps the screen from going on standby
+		 * - FLAG_FULLSCREEN hides the status bar
+		 * - FLAG_KEEP_SCREEN_ON keeps the screen from going on standby
 		 */
 
-		getWindow().setFlags( 1024, 1024 );
-        getWindow().setFlags( 128, 128 );
+		getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
+        getWindow().setFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 
 		setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
 
@@ -297,11 +294,6 @@ public abstract class GLGame2D extends Activity implements GLSurfaceView.Rendere
 	@Override
 	public void onSurfaceChanged( GL10 gl, int width, int height )
 	{
-		// get the current display metrics
-
-        Display display		= ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        DisplayMetrics metrics	= new DisplayMetrics();
-        display.getMetrics(metrics);
 	}
 	
 	public void SetFPS( int iFPS )
@@ -374,8 +366,6 @@ public abstract class GLGame2D extends Activity implements GLSurfaceView.Rendere
 			glView.onPause();
 
         super.onPause();
-
-        isFinishing();
 	}
 
 	public GLGraphics getGLGraphics()
