@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -49,8 +50,7 @@ public abstract class FlashGameGL extends GLGame2D {
 		if (_hasInited == true)
 			return;
 
-		// The value 2 is Configuration.ORIENTATION_LANDSCAPE.
-		Stage.isLandscape = this.getResources().getConfiguration().orientation == 2;
+		Stage.isLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
 		// Get metrics
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -328,7 +328,7 @@ public abstract class FlashGameGL extends GLGame2D {
 	}
 	
 	// Handler ==========
-	private final IWebLoadable OnWebLoaderResult = new IWebLoadable() {
+	private final IWebLoadable _webLoaderListener = new IWebLoadable() {
 
 		// Success and failure both queue a result and free the running slot before starting the
 		// next job. A failure carries empty data and a false flag.
@@ -380,7 +380,7 @@ public abstract class FlashGameGL extends GLGame2D {
 			// Only one loader runs at a time, taken in FIFO order.
 			if (_webloader_running == null && _webloader_prepare.size() > 0) {
 				_webloader_running = _webloader_prepare.remove(0);
-				_webloader_running.listener = OnWebLoaderResult;
+				_webloader_running.listener = _webLoaderListener;
 				// Load is called while holding the lock. Java locks are reentrant, so a callback
 				// on this same thread can re-enter and start the next job.
 				_webloader_running.Load(this);
