@@ -76,7 +76,7 @@ public class MovieScripted extends MovieClip
 			int iLen = _scripts.size();
 			for(int i=0;i<iLen;i++){
 				MCScript mcs = _scripts.get(i);
-				if(mcs!=null && mcs.cmd==702){
+				if(mcs!=null && mcs.cmd==MCScript.CMD_SOUND){
 					MCScriptSound mcs_snd = (MCScriptSound)mcs;
 					Stage.SoundPrepare(mcs_snd.fileName, mcs_snd.isAsset);					
 				}
@@ -107,7 +107,7 @@ public class MovieScripted extends MovieClip
 				if(currentFrame>=iFrame){
 					if(currentFrame == iFrame){
 						RunScriptLine(mcs);
-						// A 99999 line that disposes this clip makes Dispose set _scripts
+						// A CMD_DISPOSE line that disposes this clip makes Dispose set _scripts
 						// to null. Breaking here stops the loop from reading the nulled list.
 						if(_scripts==null){
 							break;
@@ -132,12 +132,12 @@ public class MovieScripted extends MovieClip
 		if(_scripts==null) return;
 		
 		switch(mcs.cmd){		
-		case 101:		
-		case 102:		
-		case 103:
-		case 111:
-		case 112:
-		case 121:
+		case MCScript.CMD_ADD_CHILD_BITMAP:		
+		case MCScript.CMD_ADD_CHILD_MOVIEBITMAP:		
+		case MCScript.CMD_ADD_CHILD_MOVIEBITMAP_MULTI:
+		case MCScript.CMD_ADD_CHILD_TEXTFIELD:
+		case MCScript.CMD_ADD_CHILD_SPRITE:
+		case MCScript.CMD_ADD_CHILD_BITMAP_CAKE:
 			{
 				//添加物体--------------------
 				//父容器取得下列顺序：
@@ -171,7 +171,7 @@ public class MovieScripted extends MovieClip
 			}
 			break;
 			
-		case 201:
+		case MCScript.CMD_REMOVE_CHILD:
 			{
 				//移除物体--------------------
 				DisplayObject dp = GetScriptedChild(mcs.name);
@@ -181,7 +181,7 @@ public class MovieScripted extends MovieClip
 			}
 			break;
 			
-		case 301:
+		case MCScript.CMD_SET_PROP:
 			{
 				//物体属性--------------------
 				DisplayObject dp = GetScriptedChild(mcs.name);
@@ -202,7 +202,7 @@ public class MovieScripted extends MovieClip
 			}
 			break;
 		
-		case 302:
+		case MCScript.CMD_SET_PROP_RANDOM:
 			{
 				//物体随机属性--------------------
 				DisplayObject dp = GetScriptedChild(mcs.name);
@@ -224,7 +224,7 @@ public class MovieScripted extends MovieClip
 			}
 			break;	
 			
-		case 401: 
+		case MCScript.CMD_SET_TEXT: 
 			{
 				//文字改变--------------------
 				DisplayObject dp = GetScriptedChild(mcs.name);
@@ -235,7 +235,7 @@ public class MovieScripted extends MovieClip
 			}
 			break;
 		
-		case 501: 
+		case MCScript.CMD_PLAY: 
 			{
 				//物体时间轴--------------------
 				DisplayObject dp = GetScriptedChild(mcs.name);
@@ -243,7 +243,7 @@ public class MovieScripted extends MovieClip
 					((MovieClip)dp).play();
 			}
 			break;
-		case 502: 
+		case MCScript.CMD_STOP: 
 			{
 				//物体时间轴--------------------
 				DisplayObject dp = GetScriptedChild(mcs.name);
@@ -252,21 +252,21 @@ public class MovieScripted extends MovieClip
 			}
 			break;
 			
-		case 503: 
+		case MCScript.CMD_GOTO: 
 			{
 				//物体时间轴--------------------
 				DisplayObject dp = GetScriptedChild(mcs.name);
 				if(dp!=null && dp instanceof MovieClip){
-					MCScriptGoto mcs_gas = (MCScriptGoto)mcs;
-					if(mcs_gas.isStop)
-						((MovieClip)dp).gotoAndStop(mcs_gas.gotoFrame);
+					MCScriptGoto mcs_goto = (MCScriptGoto)mcs;
+					if(mcs_goto.isStop)
+						((MovieClip)dp).gotoAndStop(mcs_goto.gotoFrame);
 					else 
-						((MovieClip)dp).gotoAndPlay(mcs_gas.gotoFrame);
+						((MovieClip)dp).gotoAndPlay(mcs_goto.gotoFrame);
 				}
 			}
 			break;
 					
-		case 601: 
+		case MCScript.CMD_MOTION: 
 			{
 				//物体动作--------------------
 				DisplayObject dp = GetScriptedChild(mcs.name);
@@ -278,7 +278,7 @@ public class MovieScripted extends MovieClip
 			}
 			break;
 			
-		case 701:
+		case MCScript.CMD_MUSIC:
 			{
 				//音乐--------------------
 				MCScriptMusic mcs_music = (MCScriptMusic)mcs;
@@ -289,7 +289,7 @@ public class MovieScripted extends MovieClip
 			}
 			break;
 			
-		case 702:
+		case MCScript.CMD_SOUND:
 			{
 				//音效--------------------
 				MCScriptSound mcs_snd = (MCScriptSound)mcs;
@@ -297,7 +297,7 @@ public class MovieScripted extends MovieClip
 			}
 			break;
 					
-		case 99999: 
+		case MCScript.CMD_DISPOSE: 
 			{
 				//销毁物体或自身--------------------
 				DisplayObject dp = GetScriptedChild(mcs.name);				
