@@ -409,13 +409,13 @@ public abstract class TalkPlayer extends Sprite {
 		_display_text_last_x = 0;
 		_display_text_last_y = 0;
 		
-		TextField temp = CreateTextField();
-		if (temp != null) {
+		TextField tf_measure = CreateTextField();
+		if (tf_measure != null) {
 			// term_x is minus half the width of a space, and term_y is one text line's height. For
 			// example, a space 8 wide gives term_x -4.
-			_display_text_term_x = (int) (temp.MeasureText(null,  " ", false) / 2f * -1f);
-			_display_text_term_y = (int) Math.abs(temp.GetTextHeight());
-			temp.Dispose();
+			_display_text_term_x = (int) (tf_measure.MeasureText(null,  " ", false) / 2f * -1f);
+			_display_text_term_y = (int) Math.abs(tf_measure.GetTextHeight());
+			tf_measure.Dispose();
 		} 
 		
 		if (script.chr_on != null && script.chr_on.length() > 0) {
@@ -583,7 +583,7 @@ public abstract class TalkPlayer extends Sprite {
 	private void SetNextScriptAct() {
 			 
 			int idx = _display_script_index;
-	        // The index advances before the act runs, so the nested RunScript in case 2 and any
+	        // The index advances before the act runs, so the nested RunScript in case SUB_SCRIPT and any
 	        // later loop pass continue from the following act.
 	        _display_script_index++;
 	
@@ -593,7 +593,7 @@ public abstract class TalkPlayer extends Sprite {
 			
 			try {
 				switch ( act.type ) {
-					case 0 : // 텍스트
+					case TalkScriptAct.STRING :
 						AddText( act.text );
 						// Fast text or skip mode shows each word with no wait. Otherwise a word
 						// with no delay of its own waits the default frame term.
@@ -604,21 +604,21 @@ public abstract class TalkPlayer extends Sprite {
 						}
 						if ( ( _isSkipMode || _isFastText ) && _display_script_delay > 0 ) _display_script_delay = 0;
 						break;
-					case 1 : // 줄바꿈
+					case TalkScriptAct.LINE_BREAK :
 						BreakLine();
 						// The line-break pause ignores the act's own delay and uses
 						// config_line_break_delay.
 						_display_script_delay = config_line_break_delay;
 						if ( ( _isSkipMode || _isFastText ) && _display_script_delay > 0 ) _display_script_delay = 0;
 						break;
-					case 2 : // 서브 스크립트
+					case TalkScriptAct.SUB_SCRIPT :
 						RunSubScript( act );
 						// If the sub-script set no delay, this nested call keeps running acts in
 						// the same frame. If it did set one, this call already uses up one frame
 						// of it: a delay of 3 leaves 2.
 						RunScript();
 						break;
-					case 3 : // 커스텀 명령
+					case TalkScriptAct.CUSTOM :
 						// RunScriptActCustom always returns 0, so a custom command never pauses
 						// the script.
 						_display_script_delay = RunScriptActCustom(act.custom);
@@ -643,7 +643,7 @@ public abstract class TalkPlayer extends Sprite {
 		_display_script_delay = subscript.delay;
 		
 		switch ( subscript.type ) {
-			case 101 :
+			case TalkSubScript.OBJECT_ADD :
 			{
 				TalkSubScriptObjectAdd ssc_obj_add = ((TalkSubScriptObjectAdd) subscript);
 				Sprite layer = GetLayer( ssc_obj_add.layer );
@@ -656,13 +656,13 @@ public abstract class TalkPlayer extends Sprite {
 				}
 			}
 			break;
-			case 102 :
+			case TalkSubScript.OBJECT_REMOVE :
 			{
 				TalkSubScriptObjectRemove ssc_obj_remove = ((TalkSubScriptObjectRemove) subscript);
 				RemoveObject( ssc_obj_remove.layer, ssc_obj_remove.name, ssc_obj_remove.speed );
 			}
 			break;
-			case 103 :
+			case TalkSubScript.CLEAR_LAYER :
 			{
 				TalkSubScriptClearLayer ssc_clear_layer = ((TalkSubScriptClearLayer) subscript);
 				Sprite target = GetLayer( ssc_clear_layer.layer );
@@ -670,14 +670,14 @@ public abstract class TalkPlayer extends Sprite {
 				ClearLayer( target, speed );
 			}
 			break;
-			case 201 :
+			case TalkSubScript.CHR_ADD :
 			{
 				TalkSubScriptChrAdd ssc_chr_add = ((TalkSubScriptChrAdd) subscript);
 				DisplayObject dp = CreateCharacter( ssc_chr_add.value_of_chr, ssc_chr_add.name );
 				AddChr(dp, ssc_chr_add.isDirectApproch);
 			}
 			break;
-			case 301 :
+			case TalkSubScript.OBJECT_SET_PROP :
 			{
 				TalkSubScriptObjectSetProp ssc_set_prop = ((TalkSubScriptObjectSetProp) subscript);
 				DisplayObject dp = GetDisplayObject( ssc_set_prop.layer, ssc_set_prop.name );
@@ -692,60 +692,60 @@ public abstract class TalkPlayer extends Sprite {
 				}
 			}
 			break; 
-			case 502 :
+			case TalkSubScript.HIDE_BASE_UI :
 			{
 				_layer_ui.visible( false ); 
 			}
 			break;
-			case 503 :
+			case TalkSubScript.VIEW_BASE_UI :
 			{
 				_layer_ui.visible( true ); 
 			}
 			break;
-			case 504 : 
+			case TalkSubScript.SET_SKIPABLE : 
 			{
 				TalkSubScriptSetSkipable ssc_skip = ((TalkSubScriptSetSkipable) subscript);
 				this.SetSkipable( ssc_skip.isSkipable );
 			}
 			break; 
-			case 601 : 
+			case TalkSubScript.MOTION : 
 			{
 				TalkSubScriptMotion ssc_motion = ((TalkSubScriptMotion) subscript);
 				ProcScript_MOTION(ssc_motion);
 			}
 			break; 
-			case 602 :
+			case TalkSubScript.MOTION_SLIDER :
 			{
 				TalkSubScriptMotionSlider ssc_motion_slider = ((TalkSubScriptMotionSlider) subscript);
 				ProcScript_MOTION_SLIDER(ssc_motion_slider);
 			}
 			break;
 			
-			case 603 :
+			case TalkSubScript.MOTION_VIBRATE :
 			{
 				TalkSubScriptMotionVibrate ssc_motion_vibrate = ((TalkSubScriptMotionVibrate) subscript);
 				ProcScript_MOTION_VIBRATE(ssc_motion_vibrate);
 			}
 			break;
-			case 701 :
+			case TalkSubScript.SELECTION :
 			{
 				TalkSubScriptSelection ssc_selection = ((TalkSubScriptSelection) subscript);
 				ProcScript_SELECTION(ssc_selection);
 			}
 			break;
-			case 702 :
+			case TalkSubScript.RESERVE_IDX :
 			{
 				TalkSubScriptReserveIDX ssc_reserve_idx = ((TalkSubScriptReserveIDX) subscript);
 				ProcScript_RESERVE_IDX(ssc_reserve_idx);
 			}
 			break;
-			case 802 :
+			case TalkSubScript.SND :
 			{
 				TalkSubScriptSnd ssc_snd = ((TalkSubScriptSnd) subscript);
 				ProcScript_SND(ssc_snd);
 			}
 			break; 
-			case 801 :
+			case TalkSubScript.MUSIC :
 			{
 				TalkSubScriptMus ssc_mus = ((TalkSubScriptMus) subscript);
 				ProcScript_MUS(ssc_mus);
@@ -902,9 +902,9 @@ public abstract class TalkPlayer extends Sprite {
 
 					// Without a "/", indexOf gives -1 and substring throws. The catch below then
 					// drops the command.
-					int idx_first_space = s_custom.indexOf("/");
-					String s_name = s_custom.substring(0, idx_first_space);
-					String s_value_of_chr = s_custom.substring(idx_first_space + 1);
+					int idx_slash = s_custom.indexOf("/");
+					String s_name = s_custom.substring(0, idx_slash);
+					String s_value_of_chr = s_custom.substring(idx_slash + 1);
 					
 					DisplayObject dp = CreateCharacter(s_value_of_chr, s_name);
 					AddChr(dp, false);
@@ -946,9 +946,9 @@ public abstract class TalkPlayer extends Sprite {
 				try {
 					String s_custom = custom.substring(7);
 					
-					int idx_first_space = s_custom.indexOf("/");
-					String s_layer = s_custom.substring(0, idx_first_space);
-					String s_name = s_custom.substring(idx_first_space + 1);
+					int idx_slash = s_custom.indexOf("/");
+					String s_layer = s_custom.substring(0, idx_slash);
+					String s_name = s_custom.substring(idx_slash + 1);
 					
 					RemoveObject( s_layer, s_name, 0.1f);
 					
@@ -1056,7 +1056,7 @@ public abstract class TalkPlayer extends Sprite {
 		if ( s_layer == null ) {
 			layer = null;
 		} else if ( s_layer.equals( LAYER_ROOT ) ) {
-			layer = (TalkPlayer) this;
+			layer = this;
 		} else if ( s_layer.equals( LAYER_BG ) ) {
 			layer = _layer_bg;
 		} else if ( s_layer.equals( LAYER_CHR ) ) {
