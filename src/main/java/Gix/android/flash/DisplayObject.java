@@ -671,7 +671,7 @@ public class DisplayObject extends EventDispatcher implements IDispose{
                   int iY = event.y;
                   switch (event.type)
                   {
-                    case 0:	// touch down
+                    case ATouchHandler.TouchEvent.TOUCH_DOWN:
                       if(this.CheckInBound(iX, iY))
                       {
                       	touchEvents.remove(ie);

@@ -197,23 +197,23 @@ public class SimpleButton extends Sprite
 				int iY = event.y;
 				boolean bInBound = CheckInBound(iX, iY);
 				switch(event.type){
-				case 0:
+				case ATouchHandler.TouchEvent.TOUCH_DOWN:
 					if(bInBound){
-						// Type 0 inside the bounds claims the event, so other handlers skip it.
+						// TOUCH_DOWN inside the bounds claims the event, so other handlers skip it.
 						event.SetObjectDown(this);
 						SetOver(true);						
 					}
 					break;
 					
-				case 2:
+				case ATouchHandler.TouchEvent.TOUCH_DRAGGED:
 					if(object_down==this){
-						// Type 2 leaving the bounds drops the pressed state without a click.
+						// TOUCH_DRAGGED leaving the bounds drops the pressed state without a click.
 						if(!bInBound)
 							SetOver(false);
 					}
 					break;
 					
-				case 1:
+				case ATouchHandler.TouchEvent.TOUCH_UP:
 					if(object_down==this){
 						// If the touch left the bounds earlier, the pressed state is already
 						// false, so no click follows.

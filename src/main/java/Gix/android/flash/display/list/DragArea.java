@@ -73,7 +73,7 @@ public abstract class DragArea extends Sprite {
 				iPointID = event.pointerID;
 				
 				switch( event.type ) {
-				case 0: //touch down
+				case ATouchHandler.TouchEvent.TOUCH_DOWN:
 					// A drag starts only when none is active and the touch lands inside the mask;
 					// any inertia is stopped.
 					if( _pointID < 0 && _mask_sprite.CheckInBound(iX, iY) ) {
@@ -81,7 +81,7 @@ public abstract class DragArea extends Sprite {
 						ResetSpeed();
 					}
 					break;
-				case 1: //touch up
+				case ATouchHandler.TouchEvent.TOUCH_UP:
 					if( _pointID == iPointID ) {
 						_pointID = -1;
 						
@@ -98,7 +98,7 @@ public abstract class DragArea extends Sprite {
 							_currentSpeedY = _currentSpeedY > 0 ?  velocityMax : velocityMax*-1;
 					}
 					break;
-				case 2: //touch dragged
+				case ATouchHandler.TouchEvent.TOUCH_DRAGGED:
 					if( _pointID == iPointID ) {
 						this.OnDrag( event.x_drag, event.y_drag );
 					}
