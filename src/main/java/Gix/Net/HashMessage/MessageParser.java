@@ -482,7 +482,7 @@ public class MessageParser {
 			//在加密后的报文前加上长度
 			if(TYPE_PACKET_LEN == ParamType.PARAMTYPE_INT)
 			{
-				int iEntireLengthAfterEncrypt = (int)rlt.length; //包 加密后的长度
+				int iEntireLengthAfterEncrypt = rlt.length; //包 加密后的长度
 				rltLast = new byte[rlt.length + 4];
 				byte[] baLen = BitConverter.GetBytes(iEntireLengthAfterEncrypt);
 				BitConverter.CopyTo(baLen, rltLast, 0);

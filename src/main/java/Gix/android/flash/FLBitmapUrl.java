@@ -246,7 +246,7 @@ public class FLBitmapUrl extends FLBitmap {
 
 					// 是否有快取
 					if (hashCache != null && hashCache.containsKey(m_url)) {
-						bm = (Bitmap)hashCache.get(m_url);
+						bm = hashCache.get(m_url);
 					}
 
 					// load from url

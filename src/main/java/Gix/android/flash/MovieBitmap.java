@@ -181,8 +181,8 @@ public class MovieBitmap extends MovieClip {
 		if(this.parent != null){
 			// The frame offset follows the cached scale; an _add_x of 10 at scale 2 gives 20.
 			// Without a parent the offset is 0.
-			this._cache_add_drawX = (float)(_add_x * this._cache_scaleX);
-			this._cache_add_drawY = (float)(_add_y * this._cache_scaleY);
+			this._cache_add_drawX = _add_x * this._cache_scaleX;
+			this._cache_add_drawY = _add_y * this._cache_scaleY;
 		}
 		else{
 			this._cache_add_drawX = 0;

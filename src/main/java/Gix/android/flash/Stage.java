@@ -201,8 +201,8 @@ public class Stage extends Sprite{
 		
 		_cache_rotation = rotation;
 		
-		_cache_drawX = (float)x;
-		_cache_drawY = (float)y;
+		_cache_drawX = x;
+		_cache_drawY = y;
 		
 		_cache_scaleX = scaleX;
 		_cache_scaleY = scaleY;

@@ -84,10 +84,10 @@ public class SpriteBatcher {
 		// Below full alpha the source color is scaled by its alpha. At full alpha it is added
 		// unscaled over (1 - alpha) of the destination.
 		if (alpha < 1) {
-			GL10 gl = (GL10) glGraphics.gl;
+			GL10 gl = glGraphics.gl;
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		} else {
-			GL10 gl = (GL10) glGraphics.gl;
+			GL10 gl = glGraphics.gl;
 			gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		}
 		glGraphics.gl.glColor4f(R, G, B, alpha);
@@ -101,7 +101,7 @@ public class SpriteBatcher {
 			float width, float height,
 			TextureRegion region) {
 		// 이동, 회전을 한 후 쏴주는 형태
-		GL10 gl = (GL10) glGraphics.getGL();
+		GL10 gl = glGraphics.getGL();
 		// The matrix is undone in reverse order at the end instead of being pushed, so it returns
 		// to the caller's state.
 		if (x != 0 || y != 0) gl.glTranslatef(x, y, 0);
@@ -148,7 +148,7 @@ public class SpriteBatcher {
 			ShortBuffer indices,
 			int i_indices_len) {
 
-		GL10 gl = (GL10) glGraphics.getGL();
+		GL10 gl = glGraphics.getGL();
 		if (x != 0 || y != 0)
 			gl.glTranslatef(x, y, 0);
 		if (rotation != 0)
