@@ -295,15 +295,15 @@ public class ATouchHandler implements View.OnTouchListener {
     public void ResetTouches() {
         if (_eventsTouching != null) {
             synchronized (_sync) {
-                TouchingStatus touchEvent;
+                TouchingStatus touchStatus;
                 for (int i = _eventsTouching.size() - 1; i >= 0; i--) {
-                    touchEvent = _eventsTouching.get(i);
-                    if (touchEvent == null) {
+                    touchStatus = _eventsTouching.get(i);
+                    if (touchStatus == null) {
                         _eventsTouching.remove(i);
                         continue;
                     } else {
-                        if (touchEvent.typeLast == TouchEvent.TOUCH_UP) {
-                            touchEvent.Dispose();
+                        if (touchStatus.typeLast == TouchEvent.TOUCH_UP) {
+                            touchStatus.Dispose();
                             _eventsTouching.remove(i);
                         }
                     }
