@@ -23,8 +23,8 @@ public class MatrixAStarPathFinder {
 	protected static final int INDEX_3D_F = 5;
 	protected static final int INDEX_3D_PREV = 6;
 
-	protected static int GOAL_BASE = 10;
-	protected static int GOAL_DIAGONAL = 14;
+	protected static int STEP_COST_STRAIGHT = 10;
+	protected static int STEP_COST_DIAGONAL = 14;
 	protected static int HEURISTIC_BASE = 10;
 
 	public static void GetPath3D(int iStartX, int iStartY, int iStartZ,int iEndX, int iEndY, int iEndZ) {
@@ -79,9 +79,9 @@ public class MatrixAStarPathFinder {
 				// first.
 				for (ANode node : openListObject.values()) {
 					if (node != null) {
-						if (leastF > node.gh) {
+						if (leastF > node.f) {
 							currentNode = node;
-							leastF = node.gh;
+							leastF = node.f;
 						}
 					}
 				}
@@ -103,8 +103,8 @@ public class MatrixAStarPathFinder {
 							continue;
 						}
 
-						String newArrayName = "" + newX + "-" + newY;
-						Object objectCheck = closeListObject.get(newArrayName);
+						String cellKey = "" + newX + "-" + newY;
+						Object objectCheck = closeListObject.get(cellKey);
 						if (objectCheck != null) {
 							continue;
 						}
@@ -113,16 +113,16 @@ public class MatrixAStarPathFinder {
 						// A product of zero means one offset is zero, so the step is straight. A
 						// node with g 20 reached diagonally gets g 34.
 						if (ic * ir == 0) {
-							g = currentNode.g + GOAL_BASE;
+							g = currentNode.g + STEP_COST_STRAIGHT;
 						} else {
-							g = currentNode.g + GOAL_DIAGONAL;
+							g = currentNode.g + STEP_COST_DIAGONAL;
 						}
 						h = GetHuristic2D(newX, newY, iEndX, iEndY);
-						ANode checknode = openListObject.get(newArrayName);
+						ANode checknode = openListObject.get(cellKey);
 						// A cell already in the open list keeps the cost and parent it was first
 						// given.
 						if (checknode == null) {
-							openListObject.put(newArrayName,new ANode(newX, newY, g, h,g + h, currentNode));
+							openListObject.put(cellKey,new ANode(newX, newY, g, h,g + h, currentNode));
 							inOpenListCount++;
 						}
 					}
@@ -191,9 +191,9 @@ public class MatrixAStarPathFinder {
 				int leastF = Integer.MAX_VALUE;
 				for (ANode node : openListObject.values()) {
 					if (node != null) {
-						if (leastF > node.gh) {
+						if (leastF > node.f) {
 							currentNode = node;
-							leastF = node.gh;
+							leastF = node.f;
 						}
 					}
 				}
@@ -212,22 +212,22 @@ public class MatrixAStarPathFinder {
 							// Found First Walkable Point
 							return new int[] { newX, newY };
 						}
-						String newArrayName = "" + newX + "-" + newY;
-						Object objectCheck = closeListObject.get(newArrayName);
+						String cellKey = "" + newX + "-" + newY;
+						Object objectCheck = closeListObject.get(cellKey);
 						if (objectCheck != null) {
 							continue;
 						}
 
 						int g;
 						if (ic * ir == 0) {
-							g = currentNode.g + GOAL_BASE;
+							g = currentNode.g + STEP_COST_STRAIGHT;
 						} else {
-							g = currentNode.g + GOAL_DIAGONAL;
+							g = currentNode.g + STEP_COST_DIAGONAL;
 						}
 						int h = GetHuristic2D(newX, newY, iEndX, iEndY);
-						ANode checknode = openListObject.get(newArrayName);
+						ANode checknode = openListObject.get(cellKey);
 						if (checknode == null) {
-							openListObject.put(newArrayName,
+							openListObject.put(cellKey,
 									new ANode(newX, newY, g, h, g + h,
 											currentNode));
 							inOpenListCount++;
@@ -244,22 +244,22 @@ public class MatrixAStarPathFinder {
 	}
 
 	/**
-	 * gh holds f, the sum g + h.
+	 * f is the sum g + h.
 	 */
 	public static class ANode {
 		public int x;
 		public int y;
 		public int g;
 		public int h;
-		public int gh;
+		public int f;
 		public ANode prev;
 
-		public ANode(int x, int y, int g, int h, int gh, ANode prev) {
+		public ANode(int x, int y, int g, int h, int f, ANode prev) {
 			this.x = x;
 			this.y = y;
 			this.g = g;
 			this.h = h;
-			this.gh = gh;
+			this.f = f;
 			this.prev = prev;
 		}
 	}
