@@ -163,47 +163,47 @@ public class GString {
 	 * first other character. The result starts with "0" unless there is a minus: "42x" gives
 	 * "042", "-12x" gives "-12", "abc" gives "0".
 	 */
-	public static String ATOI( String sTmp ){
-		String tTmp = "0", cTmp;
-		sTmp = sTmp.trim();
-		int iLen = sTmp.length();
+	public static String ATOI( String sText ){
+		String sDigits = "0", sChar;
+		sText = sText.trim();
+		int iLen = sText.length();
 		
 		for( int i=0; i<iLen; i++ ){
-			cTmp = sTmp.substring(i,i+1);
-			if( cTmp.equals("0") || cTmp.equals("1") || cTmp.equals("2") ||
-			    cTmp.equals("3") || cTmp.equals("4") || cTmp.equals("5") ||
-			    cTmp.equals("6") || cTmp.equals("7") || cTmp.equals("8") ||
-			    cTmp.equals("9") ){
-				tTmp += cTmp;
-			}else if( cTmp.equals("-") && i==0 ){
-				tTmp = cTmp;
+			sChar = sText.substring(i,i+1);
+			if( sChar.equals("0") || sChar.equals("1") || sChar.equals("2") ||
+			    sChar.equals("3") || sChar.equals("4") || sChar.equals("5") ||
+			    sChar.equals("6") || sChar.equals("7") || sChar.equals("8") ||
+			    sChar.equals("9") ){
+				sDigits += sChar;
+			}else if( sChar.equals("-") && i==0 ){
+				sDigits = sChar;
 			}else{
 				break;
 			}	
 		}
 		
-		return tTmp;
+		return sDigits;
 	}
 
 	/**
 	 * Keeps every digit anywhere in the text, prefixed with "0": "a1b2" gives "012".
 	 */
-	public static String RemoveNoneNumeric( String sTmp ){
-		String tTmp = "0", cTmp;
-		sTmp = sTmp.trim();
-		int iLen = sTmp.length();
+	public static String RemoveNoneNumeric( String sText ){
+		String sDigits = "0", sChar;
+		sText = sText.trim();
+		int iLen = sText.length();
 		
 		for( int i=0; i<iLen; i++ ){
-			cTmp = sTmp.substring(i,i+1);
-			if( cTmp.equals("0") || cTmp.equals("1") || cTmp.equals("2") ||
-			    cTmp.equals("3") || cTmp.equals("4") || cTmp.equals("5") ||
-			    cTmp.equals("6") || cTmp.equals("7") || cTmp.equals("8") ||
-			    cTmp.equals("9") ){
-				tTmp += cTmp;
+			sChar = sText.substring(i,i+1);
+			if( sChar.equals("0") || sChar.equals("1") || sChar.equals("2") ||
+			    sChar.equals("3") || sChar.equals("4") || sChar.equals("5") ||
+			    sChar.equals("6") || sChar.equals("7") || sChar.equals("8") ||
+			    sChar.equals("9") ){
+				sDigits += sChar;
 			}
 		}
 		
-		return tTmp;
+		return sDigits;
 	}
 	
 	/**
@@ -214,10 +214,10 @@ public class GString {
 	public static String strCut( String szText, String szKey, int nLength, int nPrev, boolean isNotag, boolean isAdddot ) {
         String r_val = szText;
         
-        int oF = 0;
-        int oL = 0;
-        int rF = 0;
-        int rL = 0;
+        int iUnitsBefore = 0;
+        int iUnitsCut = 0;
+        int iByteStart = 0;
+        int iByteLen = 0;
         int nLengthPrev = 0;
         
         Pattern p = java.util.regex.Pattern.compile("<(/?)([^<>]*)?>", Pattern.CASE_INSENSITIVE);
@@ -241,44 +241,44 @@ public class GString {
             		// A byte with the high bit set is taken as the start of a multi-byte UTF-8
             		// character, counted as 2 units. j skips its continuation bytes.
             		if ((bytes[j] & 0x80) != 0) {
-            			if (oF+2 > nLengthPrev) {
+            			if (iUnitsBefore+2 > nLengthPrev) {
             				break;
             			}
             			int cLen = utf8Len(bytes[j]);
-            			oF += 2;
-            			rF += cLen;
+            			iUnitsBefore += 2;
+            			iByteStart += cLen;
             			j += cLen - 1;
-            		} else if (oF+1 > nLengthPrev) {
+            		} else if (iUnitsBefore+1 > nLengthPrev) {
             			break;
             		} else {
-            			++oF;
-            			++rF;
+            			++iUnitsBefore;
+            			++iByteStart;
             		}
             	}
             }
             
-            // rF is the byte offset of the cut and rL its byte length. Both advance by the
-            // byte length of each multi-byte character and 1 per ASCII byte.
-            for (int j = rF; j < bytes.length; j++) {
+            // iByteStart is the byte offset of the cut and iByteLen its byte length. Both advance
+            // by the byte length of each multi-byte character and 1 per ASCII byte.
+            for (int j = iByteStart; j < bytes.length; j++) {
             	if ((bytes[j] & 0x80) != 0) {
-            		if (oL+2 > nLength) {
+            		if (iUnitsCut+2 > nLength) {
             			break;
             		}
             		int cLen = utf8Len(bytes[j]);
-            		oL += 2;
-            		rL += cLen;
+            		iUnitsCut += 2;
+            		iByteLen += cLen;
             		j += cLen - 1;
-            	} else if (oL+1 > nLength) {
+            	} else if (iUnitsCut+1 > nLength) {
             		break;
             	} else {
-            		++oL;
-            		++rL;
+            		++iUnitsCut;
+            		++iByteLen;
             	}
             }
         	
-            r_val = new String(bytes, rF, rL, "UTF-8"); // 설정한 만큼 문자열 저장
+            r_val = new String(bytes, iByteStart, iByteLen, "UTF-8"); // 설정한 만큼 문자열 저장
             // ".." is added only when at least 3 bytes remain past the cut.
-            if (isAdddot && rF + rL + 3 <= bytes.length) {
+            if (isAdddot && iByteStart + iByteLen + 3 <= bytes.length) {
             	r_val += "..";
             }
         } catch(UnsupportedEncodingException e) {
