@@ -34,7 +34,7 @@ public class GXMLConvert {
 				rlt = "";
 			}
 		}
-		catch (Exception hGEx) {
+		catch (Exception e) {
 		}
 		return rlt;
 	}
@@ -171,9 +171,9 @@ public class GXMLConvert {
 			if (s.length() > 0) {
 				// Every occurrence of the head is removed, not just a leading one. With head "ID",
 				// "ID12" gives 12.
-				String s1 = s.replace(sIDHead, "");
+				String sNumber = s.replace(sIDHead, "");
 				try {
-					ret = Long.parseLong(s1);
+					ret = Long.parseLong(sNumber);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -189,9 +189,9 @@ public class GXMLConvert {
 		if (tx != null) {
 			String s = GetAttrib(tx, attribname);
 			if (s.length() > 0) {
-				String s1 = s.replace(sIDHead, "");
+				String sNumber = s.replace(sIDHead, "");
 				try {
-					ret = Integer.parseInt(s1);
+					ret = Integer.parseInt(sNumber);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -215,9 +215,9 @@ public class GXMLConvert {
 			for (int i = iLen - 1; i >= 0; i--) {
 				String s = sArrayString.get(i);
 				if (s.length() > 0) {
-					String s1 = s.replace(sIDHead, "");
+					String sNumber = s.replace(sIDHead, "");
 					try {
-						ret[i] = Long.parseLong(s1);
+						ret[i] = Long.parseLong(sNumber);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -242,9 +242,9 @@ public class GXMLConvert {
 			for (int i = iLen - 1; i >= 0; i--) {
 				String s = sArrayString.get(i);
 				if (s.length() > 0) {
-					String s1 = s.replace(sIDHead, "");
+					String sNumber = s.replace(sIDHead, "");
 					try {
-						ret[i] = Integer.parseInt(s1);
+						ret[i] = Integer.parseInt(sNumber);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

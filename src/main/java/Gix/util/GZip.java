@@ -48,17 +48,17 @@ public class GZip
 						byte[] buffer = new byte[4096];
 						f.getParentFile().mkdirs();
 						FileOutputStream fout = new FileOutputStream(f);
-						BufferedOutputStream Dest = new BufferedOutputStream(
+						BufferedOutputStream bufOut = new BufferedOutputStream(
 								fout, 4096);
 						try {
 						int count;
 						while ((count = zipfile.read(buffer, 0, 4096)) != -1) {
-							Dest.write(buffer, 0, count);
+							bufOut.write(buffer, 0, count);
 						}
 
-						Dest.flush();
+						bufOut.flush();
 						} finally {
-						Dest.close();
+						bufOut.close();
 						}
 					}
 				}

@@ -106,16 +106,16 @@ public class WebLoader {
 		String strQ = "";
 		Enumeration<String> en    = query.keys();
     	String key;
-    	int tagC = 0;
+    	int iParamCount = 0;
 		while(en.hasMoreElements()){
-			if(tagC > 0) strQ += "&";
+			if(iParamCount > 0) strQ += "&";
 			key = en.nextElement();
 			try {
 				strQ += URLEncoder.encode(key,"UTF-8") + "=" + URLEncoder.encode(query.get(key), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			tagC ++;
+			iParamCount ++;
 		}
 		Set(url,strQ);
 	}
