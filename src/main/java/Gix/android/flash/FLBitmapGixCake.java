@@ -642,7 +642,7 @@ public class FLBitmapGixCake extends FLBitmapGrid {
 		float iAnimCount = 0f;
 		float iAnimCountMax = 0f;
 		float f_elastic = 0f;
-		float iCurrentFrame = 0f;
+		float fProgress = 0f;
 
 		float x = 0, y = 0, z = 0;
 		float prevX, prevY, prevZ;
@@ -672,12 +672,12 @@ public class FLBitmapGixCake extends FLBitmapGrid {
 			targetZ = this._vertices_ani_move_target[dataIndexOfVertex + 2];
 			
 			// Опередлдяем значение фрэйма
-			iCurrentFrame = iAnimCount/iAnimCountMax;
+			fProgress = iAnimCount/iAnimCountMax;
 			
 			// Интерполяция между предыдущей и целевой точкой
-			x = prevX + (targetX - prevX) * iCurrentFrame;
-			y = prevY + (targetY - prevY) * iCurrentFrame;
-			z = prevZ + (targetZ - prevZ) * iCurrentFrame;
+			x = prevX + (targetX - prevX) * fProgress;
+			y = prevY + (targetY - prevY) * fProgress;
+			z = prevZ + (targetZ - prevZ) * fProgress;
 			
 			// Новое положение
 			this.SetVertexMove(iVertexIDX, x, y, z);

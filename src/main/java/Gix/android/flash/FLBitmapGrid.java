@@ -29,7 +29,7 @@ public class FLBitmapGrid extends FLBitmap {
 	}
 	protected int _count_vertex;
 	protected int _count_vertex_array;
-	protected int _count_index;
+	protected int _count_triangle;
 	protected int _indices_length;
 	public int col_vertex () {
 		return _col_vertex;
@@ -287,8 +287,8 @@ public class FLBitmapGrid extends FLBitmap {
 		_coords = new float [_count_vertex * 2];
 
 		// Two triangles per cell, three indices each: 4x3 cells give 24 triangles and 72 indices.
-		_count_index = _col_grid * _row_grid * 2;	//總三角形數(一個格網兩個三角型，共6個點)
-		_indices_length = _count_index * 3;
+		_count_triangle = _col_grid * _row_grid * 2;	//總三角形數(一個格網兩個三角型，共6個點)
+		_indices_length = _count_triangle * 3;
 		_indices = new short [_indices_length];
 
 

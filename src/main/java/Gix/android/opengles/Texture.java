@@ -389,7 +389,7 @@ public class Texture {
 		if (bitmap == null) {
 			bitmapReal = null;
 		} else {
-			boolean bHasDisabled = false;
+			boolean bSizeMismatch = false;
 			// A size preset by CreateReserve or CreateUseThread wins over the decoded size. Only
 			// CreateWithSize rejects a mismatch.
 			if (w_bitmap == 0 && h_bitmap == 0) {
@@ -399,9 +399,9 @@ public class Texture {
 			} else if (isPreventSizeDiff) {
 				int i_w_bitmap = bitmap.getWidth();
 				int i_h_bitmap = bitmap.getHeight();
-				if (i_w_bitmap != w_bitmap || i_h_bitmap != h_bitmap) bHasDisabled = true;
+				if (i_w_bitmap != w_bitmap || i_h_bitmap != h_bitmap) bSizeMismatch = true;
 			}
-			if (bHasDisabled) {
+			if (bSizeMismatch) {
 				Bitmap.Config config = Bitmap.Config.RGB_565;
 				bitmapReal = Bitmap.createBitmap(1024, 1024, config);
 				bitmapReal.eraseColor(0);

@@ -101,7 +101,7 @@ public class GMotionSlider extends EventDispatcher {
 		_dp = obj;
 		_rate = f_speed_rate;
 		_max_frame = i_frame;
-		_isSlideMode = bIsFastToSlow;
+		_isFastToSlow = bIsFastToSlow;
 		_isDisposeAtComplete = bisDisposeAtComplete;
 
 		if (obj != null) {
@@ -119,56 +119,56 @@ public class GMotionSlider extends EventDispatcher {
 	public void SetMotionX(float v) {
 		_x = v;
 		_has_set_x = true;
-		if (!_isSlideMode&&_dp!=null)
+		if (!_isFastToSlow&&_dp!=null)
 			_x_prev = _dp.x;
 	}
 
 	public void SetMotionY(float v) {
 		_y = v;
 		_has_set_y = true;
-		if (!_isSlideMode&&_dp!=null)
+		if (!_isFastToSlow&&_dp!=null)
 			_y_prev = _dp.y;
 	}
 
 	public void SetMotionAlpha(float v) {
 		_alpha = v;
 		_has_set_alpha = true;
-		if (!_isSlideMode&&_dp!=null)
+		if (!_isFastToSlow&&_dp!=null)
 			_alpha_prev = _dp.alpha;
 	}
 
 	public void SetMotionScaleX(float v) {
 		_scaleX = v;
 		_has_set_scaleX = true;
-		if (!_isSlideMode&&_dp!=null)
+		if (!_isFastToSlow&&_dp!=null)
 			_scaleX_prev = _dp.scaleX;
 	}
 
 	public void SetMotionScaleY(float v) {
 		_scaleY = v;
 		_has_set_scaleY = true;
-		if (!_isSlideMode&&_dp!=null)
+		if (!_isFastToSlow&&_dp!=null)
 			_scaleY_prev = _dp.scaleY;
 	}
 
 	public void SetMotionColorR(float v) {
 		_gl_R = v;
 		_has_set_gl_R = true;
-		if (!_isSlideMode&&_dp!=null)
+		if (!_isFastToSlow&&_dp!=null)
 			_gl_R_prev = _dp.gl_R;
 	}
 
 	public void SetMotionColorG(float v) {
 		_gl_G = v;
 		_has_set_gl_G = true;
-		if (!_isSlideMode&&_dp!=null)
+		if (!_isFastToSlow&&_dp!=null)
 			_gl_G_prev = _dp.gl_G;
 	}
 
 	public void SetMotionColorB(float v) {
 		_gl_B = v;
 		_has_set_gl_B = true;
-		if (!_isSlideMode&&_dp!=null)
+		if (!_isFastToSlow&&_dp!=null)
 			_gl_B_prev = _dp.gl_B;
 	}
 
@@ -194,7 +194,7 @@ public class GMotionSlider extends EventDispatcher {
 				if(_isDisposeAtComplete) obj.Dispose();
 				Dispose();
 			} else {
-				if (_isSlideMode) {
+				if (_isFastToSlow) {
 					if (_has_set_x) {
 						// Fast-to-slow: each frame covers _rate of the remaining distance. From 0
 						// to 100 with _rate 0.5 the value goes 50, 75, 87.5, and so on. After
@@ -428,7 +428,7 @@ public class GMotionSlider extends EventDispatcher {
 	private int _max_frame;
 	private int _delay = 0;
 	private DisplayObject _dp;
-	private boolean _isSlideMode;
+	private boolean _isFastToSlow;
 	private boolean _isDisposeAtComplete;
 	private boolean _has_set_x;
 	private boolean _has_set_y;
