@@ -246,7 +246,6 @@ public class GRscSimple {
 						
 						is = urlConnection.getInputStream();
 						inputOpened = true;
-						final InputStream inputStream = is;
 						
 						//-- Geting file length --/
 						fileLength = urlConnection.getContentLength();
@@ -257,7 +256,7 @@ public class GRscSimple {
 						
 						// read returns -1 at end of stream, and the loop also stops on a read of
 						// 0.
-						while ((bufferLength = inputStream.read(buffer)) > 0) {
+						while ((bufferLength = is.read(buffer)) > 0) {
 							//-- Write from our temporal buffer to the final file --/
 							os.write(buffer, 0, bufferLength);
 							totalRead += bufferLength;
