@@ -77,21 +77,7 @@ public class MovieBitmapMulti extends MovieBitmap{
 		int[] arr_y = new int[iTotalFrames];
 		
 		int k = 0;
-		int iFrameCountOnTexture = 0;
-		int iSumFrame = 0;
 		for(int i = 0; i < iTextureCount; ++i){
-			iFrameCountOnTexture = iFramePerTexture;
-			
-			if(iSumFrame+iFrameCountOnTexture > iTotalFrames){
-				iFrameCountOnTexture = iTotalFrames - iSumFrame;
-			}
-			
-			if(iFrameCountOnTexture < 0){
-				iFrameCountOnTexture = 0;
-			}
-			
-			iSumFrame += iFrameCountOnTexture;
-			
 			for(int j = 0; j < iFramePerTexture; ++j){
 				// Filling stops at iTotalFrames, so any remaining textures get no frames.
 				if(k < iTotalFrames){
