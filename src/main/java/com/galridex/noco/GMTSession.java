@@ -271,7 +271,7 @@ public class GMTSession {
 		final String cs = clientSecret;
 
 		if (clientSecret == null) {
-			listener.onError(309, new JSONObject());
+			listener.onError(HttpRestResponse.STATUS_NO_CLIENT_SECRET, new JSONObject());
 		} else {
 			int settingValidation = checkSettings(context);
 			if (settingValidation != 200) {
@@ -315,7 +315,7 @@ public class GMTSession {
 		final String cs = clientSecret;
 
 		if (clientSecret == null) {
-			listener.onError(309, new JSONObject());
+			listener.onError(HttpRestResponse.STATUS_NO_CLIENT_SECRET, new JSONObject());
 		} else {
 			int settingValidation = checkSettings(context);
 			if (settingValidation != 200) {
@@ -325,8 +325,8 @@ public class GMTSession {
 
 				mAccessToken = Utility.recoverAccessToken(parentContext);
 				if (mAccessToken != null) { // 전에 로그인 했었을경우
-					MyProfileRequest reqGuest = new MyProfileRequest(mAccessToken);
-					new AsyncExecutableRequest(new GetMethodRequest(parentContext, reqGuest))
+					MyProfileRequest reqProfile = new MyProfileRequest(mAccessToken);
+					new AsyncExecutableRequest(new GetMethodRequest(parentContext, reqProfile))
 							.executeAsync(new AsyncExecutableRequest.OnResultListener() {
 								@Override
 								public void onResult(HttpRestResponse response) {
@@ -413,11 +413,11 @@ public class GMTSession {
 	private static final int checkSettings(Context context) {
 		String appId = Utility.getMetadataApplicationId(context);
 		if (appId == null) {
-			return 308;
+			return HttpRestResponse.STATUS_NO_CLIENT_ID;
 		} else {
 			String redirectUri = Utility.getMetadataRedirectUri(context);
 			if (redirectUri == null) {
-				return 310;
+				return HttpRestResponse.STATUS_NO_REDIRECT_URI;
 			}
 		}
 		return 200;
@@ -473,8 +473,8 @@ public class GMTSession {
 		} else {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("state", "test");
-			int orientation = isLandscape ? GMTTemplate.LANDSCAPE_NONE : GMTTemplate.PORTRAIT_NONE;
-			GMTWebViewActivity.openWebView(context, orientation, "/game/terms/", map, false,
+			int template = isLandscape ? GMTTemplate.LANDSCAPE_NONE : GMTTemplate.PORTRAIT_NONE;
+			GMTWebViewActivity.openWebView(context, template, "/game/terms/", map, false,
 					new GMTWebEventListener() {
 						@Override
 						public void onSuccess(String type, int gmtStatus, JSONObject data) {
