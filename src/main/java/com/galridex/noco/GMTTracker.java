@@ -48,16 +48,16 @@ public class GMTTracker {
 	 *
 	 * @param context the application's context
 	 * @param appID the application ID
-	 * @param clientSecretKey the application key
+	 * @param appKey the application key
 	 */
-	public static void start(Context context, int appID, String clientSecretKey) {
+	public static void start(Context context, int appID, String appKey) {
 		// Debug mode is on only when the manifest server type is exactly "ALPHA". Any other value,
 		// or none, turns it off. It is set before start so that start already runs in the chosen
 		// mode.
 		String serverType = Utility.getMetadataServerType(context);
-		boolean isDebug = "ALPHA".equals(serverType);
+		boolean isDebug = GMTSession.MODE_ALPHA.equals(serverType);
 		Track.setDebugMode(isDebug);
-		Track.start(context, appID, clientSecretKey);
+		Track.start(context, appID, appKey);
 	}
 
 	// 트래킹을 위한 이벤트 전송
