@@ -40,13 +40,13 @@ public class HttpConnector {
     // Upload Bitmap stream --------------------------------------------------------------------------.
     public HttpRestResponse uploadBitmapStream(String url, InputStream is)
     {
-        HttpURLConnection connected = null;
+        HttpURLConnection conn = null;
         DataOutputStream out = null;
 
         final String CRLF = "\r\n";
         String twoHyphens = "--";
         // The body frames the part with "--" + boundary and closes it with "--" + boundary + "--".
-        // The header on line 66 carries the boundary without the leading hyphens.
+        // The Content-Type header carries the boundary without the leading hyphens.
         String boundary = "---------------------------50872822230714";
         int maxBufferSize = 1024;
         mIsCanceled = false;
@@ -54,23 +54,23 @@ public class HttpConnector {
         try
         {
             URL connectUrl = new URL(url);
-            connected = (HttpURLConnection) connectUrl.openConnection();
+            conn = (HttpURLConnection) connectUrl.openConnection();
 
             // Allow Inputs & Outputs - Set timeout 35 sec.
-            connected.setConnectTimeout(35 * 1000);
+            conn.setConnectTimeout(35 * 1000);
             // Uploads allow 35000 ms to connect and to read, while GET and POST use 10000 ms from
             // the defaults.
-            connected.setReadTimeout(35 * 1000);
-            connected.setDoInput(true);   // 서버에서 응답을 받겠다.
-            connected.setDoOutput(true);  // 서버에서 POST 방식으로 데이터를 전달,
-            connected.setUseCaches(false);
+            conn.setReadTimeout(35 * 1000);
+            conn.setDoInput(true);   // 서버에서 응답을 받겠다.
+            conn.setDoOutput(true);  // 서버에서 POST 방식으로 데이터를 전달,
+            conn.setUseCaches(false);
 
             // Enable POST method - Set Content-Type
-            connected.setRequestMethod("POST");
-            connected.setRequestProperty("Connection", "keep-alive");
-            connected.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Connection", "keep-alive");
+            conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-            out = new DataOutputStream( connected.getOutputStream() );
+            out = new DataOutputStream( conn.getOutputStream() );
 
             // start content wrapper.
             out.writeBytes(twoHyphens + boundary + CRLF);
@@ -114,14 +114,14 @@ public class HttpConnector {
 
             // Asking for the response code is what completes the request and waits for the
             // server's reply.
-            int responseCode = connected.getResponseCode();
+            int responseCode = conn.getResponseCode();
             if( responseCode == HttpURLConnection.HTTP_OK )
             {
-                String responseBody = streamToString(connected.getInputStream(), "UTF-8");
+                String responseBody = streamToString(conn.getInputStream(), "UTF-8");
 
                 // getURL() gives the URL the response came from, which can differ from the one
                 // requested after redirects.
-                return new HttpRestResponse(responseCode, responseBody, connected.getURL().toString());
+                return new HttpRestResponse(responseCode, responseBody, conn.getURL().toString());
             }
             else
             {
@@ -156,8 +156,8 @@ public class HttpConnector {
                 }
             }
 
-            if (null != connected) {
-                connected.disconnect();
+            if (null != conn) {
+                conn.disconnect();
             }
         }
 
@@ -249,8 +249,8 @@ public class HttpConnector {
 
                 default:
                     // Read the body from the error stream for non-OK responses.
-                    InputStream e = conn.getErrorStream();
-                    if( null == e )
+                    InputStream errorStream = conn.getErrorStream();
+                    if( null == errorStream )
                     {
                         response = new HttpRestResponse(responseCode, result, conn.getURL().toString());
                     }
@@ -292,13 +292,13 @@ public class HttpConnector {
     // Convert Stream to String format ---------------------------------------------------------------.
     private final String streamToString(InputStream stream, String charset)
     {
-        String sb = null;
+        String result = null;
         BufferedReader reader = null;
 
         try
         {
             reader = new BufferedReader(new InputStreamReader(stream, charset));
-            StringBuffer st = new StringBuffer();
+            StringBuffer sb = new StringBuffer();
             char[] chars = new char[1024];
             int count;
 
@@ -310,10 +310,10 @@ public class HttpConnector {
                 if (mIsCanceled)
                     return null;
 
-                st.append(chars, 0, count);
+                sb.append(chars, 0, count);
             }
 
-            sb = st.toString();
+            result = sb.toString();
         }
         catch (UnsupportedEncodingException e)
         {
@@ -338,7 +338,7 @@ public class HttpConnector {
             }
         }
 
-        return sb;
+        return result;
     }
 
     // Set connection default ------------------------------------------------------------------------.
