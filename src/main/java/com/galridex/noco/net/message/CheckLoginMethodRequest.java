@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class CheckLoginMethodRequest extends AbsHttpJsonRequest {
 
-	private String REQUEST_URL;
+	private String mRequestUrl;
 
 	
 	/**
@@ -29,7 +29,7 @@ public class CheckLoginMethodRequest extends AbsHttpJsonRequest {
 		String applicationId = Utility.getMetadataApplicationId(context);
 		String deviceId = Utility.getUniqueId(context);
 
-		REQUEST_URL = String.format(Locale.US, sb.toString(), applicationId, deviceId);
+		mRequestUrl = String.format(Locale.US, sb.toString(), applicationId, deviceId);
 		
 	}
 		
@@ -40,6 +40,6 @@ public class CheckLoginMethodRequest extends AbsHttpJsonRequest {
 
 	@Override
 	public String getUrlString() {
-		return REQUEST_URL;
+		return mRequestUrl;
 	}
 }

@@ -19,7 +19,7 @@ public class GuestLoginRequest extends AbsHttpJsonRequest {
 	private static final String OAUTH_PARAMETER_STATE = "test";
 
 	
-	private String REQUEST_URL;
+	private String mRequestUrl;
 
 	
 	public GuestLoginRequest(Context context) {
@@ -37,7 +37,7 @@ public class GuestLoginRequest extends AbsHttpJsonRequest {
 			
 			// Only the redirect URI and scope are URL-encoded, so the scope's space becomes "+",
 			// giving "USER+BUDDY". The other values go in unencoded.
-			REQUEST_URL = String.format(Locale.US, sb.toString(),
+			mRequestUrl = String.format(Locale.US, sb.toString(),
 					OAUTH_PARAMETER_RESPONSE_TYPE,
 					Utility.getMetadataApplicationId(context),
 					URLEncoder.encode(Utility.getMetadataRedirectUri(context), "utf-8"),
@@ -46,7 +46,7 @@ public class GuestLoginRequest extends AbsHttpJsonRequest {
 					Utility.getUniqueId(context));
 
 		} catch (UnsupportedEncodingException e) {
-			REQUEST_URL = null;
+			mRequestUrl = null;
 		}
 		
 	}
@@ -58,6 +58,6 @@ public class GuestLoginRequest extends AbsHttpJsonRequest {
 
 	@Override
 	public String getUrlString() {
-		return REQUEST_URL;
+		return mRequestUrl;
 	}
 }
