@@ -62,17 +62,17 @@ public class MemberLoginActivity extends Activity {
 	}
 
 	private final HttpConnector.HttpRestResponse getAccessToken(final String code) {
-		final String OAUTH_PARAMETER_CLIENT_ID = getIntent().getStringExtra(EXTRA_CLIENT_ID);
-		final String OAUTH_PARAMETER_CLIENT_SECRET = getIntent().getStringExtra(EXTRA_CLIENT_SECRET);
-		final String redUri = Utility.getMetadataRedirectUri(this);
+		final String clientId = getIntent().getStringExtra(EXTRA_CLIENT_ID);
+		final String clientSecret = getIntent().getStringExtra(EXTRA_CLIENT_SECRET);
+		final String redirectUri = Utility.getMetadataRedirectUri(this);
 
 		GetMethodHttpsRequest conn = new GetMethodHttpsRequest(this, new AbsHttpJsonRequest() {
 			@Override
 			public String getUrlString() {
 				return String.format(Locale.US, REQUEST_ACCESS_TOKEN_URL_FORMAT,
-						code, OAUTH_PARAMETER_CLIENT_ID,
-						OAUTH_PARAMETER_CLIENT_SECRET,
-						redUri);
+						code, clientId,
+						clientSecret,
+						redirectUri);
 			}
 
 			@Override
@@ -95,14 +95,14 @@ public class MemberLoginActivity extends Activity {
         setContentView(R.layout.activity_gmt_web_view);
 
         String requrl = null;
-        final String OAUTH_PARAMETER_CLIENT_ID = getIntent().getStringExtra(EXTRA_CLIENT_ID);
+        final String clientId = getIntent().getStringExtra(EXTRA_CLIENT_ID);
 
         try {
 			requrl = String.format(Locale.US, REQUEST_AUTH_CODE_URL_FORMAT,
 					mOAuthState,
 			        URLEncoder.encode(Utility.getMetadataRedirectUri(this), "utf-8"),
 			        OAUTH_PARAMETER_RESPONSE_TYPE,
-			        OAUTH_PARAMETER_CLIENT_ID,
+			        clientId,
 			        URLEncoder.encode(OAUTH_PARAMETER_SCOPE, "utf-8"),
 			        Utility.getUniqueId(this));
 		} catch (UnsupportedEncodingException e) {  // won't happen
