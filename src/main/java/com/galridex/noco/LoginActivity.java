@@ -29,26 +29,25 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private String mClientSecret;
 
 	/**
-	 * Templates 1 to 6 lock the screen to landscape and 7 to 12 to portrait. Any other value
-	 * leaves the orientation unchanged.
+	 * Any other value leaves the orientation unchanged.
 	 */
 	private void setOrientation(int template) {
 		switch (template) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case GMTTemplate.LANDSCAPE_NAVI:
+		case GMTTemplate.LANDSCAPE_SIMPLE:
+		case GMTTemplate.LANDSCAPE_WEB:
+		case GMTTemplate.LANDSCAPE_BOTTOM_NO_TODAY:
+		case GMTTemplate.LANDSCAPE_BOTTOM_CLOSE:
+		case GMTTemplate.LANDSCAPE_NONE:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
 
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
+		case GMTTemplate.PORTRAIT_NAVI:
+		case GMTTemplate.PORTRAIT_SIMPLE:
+		case GMTTemplate.PORTRAIT_WEB:
+		case GMTTemplate.PORTRAIT_BOTTOM_NO_TODAY:
+		case GMTTemplate.PORTRAIT_BOTTOM_CLOSE:
+		case GMTTemplate.PORTRAIT_NONE:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
 		}
@@ -72,8 +71,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// A missing template extra means 1 here, so the screen is landscape.
-		int template = getIntent().getIntExtra(EXTRA_TEMPLATE, 1);
+		// A missing template extra means a landscape screen.
+		int template = getIntent().getIntExtra(EXTRA_TEMPLATE, GMTTemplate.LANDSCAPE_NAVI);
 		setOrientation(template);
 
 		// set content view

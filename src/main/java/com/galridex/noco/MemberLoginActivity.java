@@ -265,20 +265,20 @@ public class MemberLoginActivity extends Activity {
 
 	private void setOrientation(int template) {
         switch(template) {
-        case 1:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
+        case GMTTemplate.LANDSCAPE_NAVI:
+        case GMTTemplate.LANDSCAPE_SIMPLE:
+        case GMTTemplate.LANDSCAPE_WEB:
+        case GMTTemplate.LANDSCAPE_BOTTOM_NO_TODAY:
+        case GMTTemplate.LANDSCAPE_BOTTOM_CLOSE:
+        case GMTTemplate.LANDSCAPE_NONE:
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         	break;
-        case 7:
-        case 8:
-        case 9:
-        case 10:
-        case 11:
-        case 12:
+        case GMTTemplate.PORTRAIT_NAVI:
+        case GMTTemplate.PORTRAIT_SIMPLE:
+        case GMTTemplate.PORTRAIT_WEB:
+        case GMTTemplate.PORTRAIT_BOTTOM_NO_TODAY:
+        case GMTTemplate.PORTRAIT_BOTTOM_CLOSE:
+        case GMTTemplate.PORTRAIT_NONE:
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         	break;
         }		
@@ -291,29 +291,29 @@ public class MemberLoginActivity extends Activity {
 		View bottomBar2 = findViewById(R.id.bottom_bar2);
 
         switch(style) {
-        case 1:
-        case 7:
+        case GMTTemplate.LANDSCAPE_NAVI:
+        case GMTTemplate.PORTRAIT_NAVI:
         	// show top bar, hide bottom bar2
         	topBar.setVisibility(View.VISIBLE);
         	topBar.findViewById(R.id.navgation_next).setVisibility(View.VISIBLE);
         	topBar.findViewById(R.id.navgation_previous).setVisibility(View.VISIBLE);
         	bottomBar2.setVisibility(View.GONE);
         	break;
-        case 2:
-        case 8:
+        case GMTTemplate.LANDSCAPE_SIMPLE:
+        case GMTTemplate.PORTRAIT_SIMPLE:
         	// show top bar without navigation, hide bottom bar2
         	topBar.setVisibility(View.VISIBLE);
         	topBar.findViewById(R.id.navgation_next).setVisibility(View.GONE);
         	topBar.findViewById(R.id.navgation_previous).setVisibility(View.GONE);
         	bottomBar2.setVisibility(View.GONE);
         	break;
-        case 6:
-        case 12:
+        case GMTTemplate.LANDSCAPE_NONE:
+        case GMTTemplate.PORTRAIT_NONE:
         	// hide both top bar and bottom bar2
         	topBar.setVisibility(View.GONE);
         	bottomBar2.setVisibility(View.GONE);
         	break;
-        case 4:
+        case GMTTemplate.LANDSCAPE_BOTTOM_NO_TODAY:
          	// hide top bar, show bottom bar2 with close button
         	topBar.setVisibility(View.GONE);
             bottomBar2.setVisibility(View.VISIBLE);

@@ -8,20 +8,20 @@ public class TemplateHelper {
 
 	public static void setOrientation(Activity activity, int template) {
         switch(template) {
-        case 1:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
+        case GMTTemplate.LANDSCAPE_NAVI:
+        case GMTTemplate.LANDSCAPE_SIMPLE:
+        case GMTTemplate.LANDSCAPE_WEB:
+        case GMTTemplate.LANDSCAPE_BOTTOM_NO_TODAY:
+        case GMTTemplate.LANDSCAPE_BOTTOM_CLOSE:
+        case GMTTemplate.LANDSCAPE_NONE:
         	activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         	break;
-        case 7:
-        case 8:
-        case 9:
-        case 10:
-        case 11:
-        case 12:
+        case GMTTemplate.PORTRAIT_NAVI:
+        case GMTTemplate.PORTRAIT_SIMPLE:
+        case GMTTemplate.PORTRAIT_WEB:
+        case GMTTemplate.PORTRAIT_BOTTOM_NO_TODAY:
+        case GMTTemplate.PORTRAIT_BOTTOM_CLOSE:
+        case GMTTemplate.PORTRAIT_NONE:
         	activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         	break;
         }		
