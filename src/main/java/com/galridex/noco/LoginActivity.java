@@ -29,7 +29,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private String mClientSecret;
 
 	/**
-	 * Any other value leaves the orientation unchanged.
+	 * A template not listed below leaves the orientation unchanged.
 	 */
 	private void setOrientation(int template) {
 		switch (template) {
