@@ -44,7 +44,7 @@ public class GameServer
 		for (String k : new String[] { "P", "L", "S", "F", "P_QST", "L_NOX", "L_COL", "L_SEL", "B_WLD", "B_RID", "B_DLC", "B_DUL" })
 			MENU_ON.put(k, true);
 		MENU_ON.put("P_DUE", false);
-		// Each area registers its own handlers here, one line each.
+		// Each page's handlers register themselves.
 		BaseHandlers.Register();
 		MailHandlers.Register();
 		TransHandlers.Register();

@@ -1,6 +1,6 @@
 // Part of the stand-in game server (see GameServer): the Party page: the converse
 // tab (nox marks, a character's story quests) and the quest/duel party editor (names, saving, the default party,
-// more party slots). The background story and first script go through trans/ (another area's handlers).
+// more party slots). The background story and first script go through trans/ (TransHandlers).
 package standin.server.game;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 // Part of the stand-in game server (see GameServer): one player's state, kept while the server runs.
 // A new player starts in the config's first town with a few basic noxes from the config's nox table.
-// Later work extends it with what its pages need, and writes answers through the Write* methods.
+// Answers are written through the Write* methods.
 package standin.server.game;
 
 import java.util.ArrayList;
