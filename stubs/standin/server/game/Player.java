@@ -188,7 +188,7 @@ public class Player
 		for (Mail o : mails) id = Math.max(id, o.msgID);
 		m.msgID = id + 1;
 		m.msgDate = Integer.parseInt(java.time.format.DateTimeFormatter.BASIC_ISO_DATE
-				.format(java.time.Instant.ofEpochMilli(now).atZone(java.time.ZoneId.of("Asia/Bangkok")).toLocalDate()));
+				.format(java.time.Instant.ofEpochMilli(now).atZone(StorageHandlers.ZONE).toLocalDate()));
 		mails.add(m);
 		return m;
 	}
