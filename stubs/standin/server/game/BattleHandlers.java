@@ -16,10 +16,10 @@ public class BattleHandlers
 	static void Register()
 	{
 		GameServer.Register("battle/LTBattle_data.ashx", BattleHandlers::Data);
-		GameServer.Register("battle/LTBattle_attack.ashx", (p, q) -> Command(p, q, "attack"));
-		GameServer.Register("battle/LTBattle_skill.ashx", (p, q) -> Command(p, q, "skill"));
-		GameServer.Register("battle/LTBattle_skip.ashx", (p, q) -> Command(p, q, "skip"));
-		GameServer.Register("battle/LTBattle_auto_command.ashx", (p, q) -> Command(p, q, "auto"));
+		GameServer.Register("battle/LTBattle_attack.ashx", (p, params) -> Command(p, params, "attack"));
+		GameServer.Register("battle/LTBattle_skill.ashx", (p, params) -> Command(p, params, "skill"));
+		GameServer.Register("battle/LTBattle_skip.ashx", (p, params) -> Command(p, params, "skip"));
+		GameServer.Register("battle/LTBattle_auto_command.ashx", (p, params) -> Command(p, params, "auto"));
 	}
 
 	/** Both sides of the player's battle; an empty answer (the client offers a retry) when there is none. */

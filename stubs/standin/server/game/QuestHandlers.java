@@ -26,8 +26,8 @@ public class QuestHandlers
 	static void Register()
 	{
 		GameServer.Register("quest_app/LTQuestApp_MapData.ashx", QuestHandlers::MapData);
-		GameServer.Register("quest_app/LTQuestApp_WalkRnd.ashx", (p, q) -> Walk(p, 0));
-		GameServer.Register("quest_app/LTQuestApp_WalkStatic.ashx", (p, q) -> Walk(p, GameServer.ParseInt(q.get("moveCount"))));
+		GameServer.Register("quest_app/LTQuestApp_WalkRnd.ashx", (p, params) -> Walk(p, 0));
+		GameServer.Register("quest_app/LTQuestApp_WalkStatic.ashx", (p, params) -> Walk(p, GameServer.ParseInt(params.get("moveCount"))));
 		GameServer.Register("quest_app/LTQuestApp_Battle_Start.ashx", QuestHandlers::BattleStart);
 		GameServer.Register("quest_app/LTQuestApp_script_battle.ashx", QuestHandlers::ScriptBattle);
 		GameServer.Register("quest_app/LTQuestApp_script_flag.ashx", QuestHandlers::ScriptFlag);
