@@ -282,8 +282,8 @@ public class PSubLabCombine extends LTPageSub
 		}
 		else if(wlr.tagValue == 202201)
 		{
-			Node tmpXML = GXMLConvert.SelectSingleNode(wlr.xml, "result_nox_skin_buy");
-			int rlt = GXMLConvert.ToInt32(tmpXML, "result");
+			Node tx_result_nox_skin_buy = GXMLConvert.SelectSingleNode(wlr.xml, "result_nox_skin_buy");
+			int rlt = GXMLConvert.ToInt32(tx_result_nox_skin_buy, "result");
 			// Only a result above zero counts as success. Zero or a negative value shows the
 			// failure message.
 			if(rlt > 0)
@@ -302,8 +302,8 @@ public class PSubLabCombine extends LTPageSub
 		}
 		else if(wlr.tagValue == 202202)
 		{
-			Node tmpXML = GXMLConvert.SelectSingleNode(wlr.xml, "result_nox_skin_apply");
-			int rlt = GXMLConvert.ToInt32(tmpXML, "result");
+			Node tx_result_nox_skin_apply = GXMLConvert.SelectSingleNode(wlr.xml, "result_nox_skin_apply");
+			int rlt = GXMLConvert.ToInt32(tx_result_nox_skin_apply, "result");
 			if(rlt > 0)
 			{
 				UIPop.NotifyToStage(UIText.Lab_msg_nox_skin_apply_success());		
