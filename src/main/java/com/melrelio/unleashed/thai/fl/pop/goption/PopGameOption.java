@@ -111,8 +111,6 @@ public class PopGameOption extends Sprite {
 				final int OPTION_SUB_HEADER_HEIGHT = 15;
 				final int OPTION_HEADER_HEIGHT = 20;
 
-				boolean MeAddY = true;
-
 				// Top padding before the first section header.
 				iLastPos += 15;
 
@@ -120,7 +118,7 @@ public class PopGameOption extends Sprite {
 				tf = LTTextStyle.Set_NOX(TextField.NewWith(OPTION_CENTER_WIDTH, 0, null, 0, 30, -1), 6);
 				tf.SetText(UIText.Option_sub_title_sound());
 				// Section headers advance the row and add 5 before the first option row.
-				iLastPos = AddElement(sp, tf, iLastPos, MeAddY) + 5;
+				iLastPos = AddElement(sp, tf, iLastPos, true) + 5;
 
 				/////////////////// bgm
 				{	tf = LTTextStyle.Set_METAL(TextField.NewWith(OPTION_CENTER_WIDTH, 0, null, 0, 30, -1), 6);
@@ -186,7 +184,7 @@ public class PopGameOption extends Sprite {
 				// 모션 셋팅
 				tf = LTTextStyle.Set_NOX(TextField.NewWith(OPTION_CENTER_WIDTH, 0, null, 0, 30, -1), 6);
 				tf.SetText(UIText.Option_sub_title_motion());
-				iLastPos = AddElement(sp, tf, iLastPos, MeAddY) + 5;
+				iLastPos = AddElement(sp, tf, iLastPos, true) + 5;
 
 				/////////////////// 모션 기본
 				{	tf = LTTextStyle.Set_METAL(TextField.NewWith(OPTION_CENTER_WIDTH, 0, null, 0, 30, -1), 6);
@@ -254,7 +252,7 @@ public class PopGameOption extends Sprite {
 
 					GOptionRadio radios = GOptionRadio.New(new String[]{UIText.Option_On(), UIText.Option_Off()}, true, OPTION_SIDE_WIDTH);
 					radios.x = 202;
-					iLastPos = AddElement(sp, radios, iLastPos, MeAddY) + 5;
+					iLastPos = AddElement(sp, radios, iLastPos, true) + 5;
 					radios.SetSelectedIndex(_option.is_motion_sensor_on ? 0 : 1);
 					_eventManager.AddEventListener(radios, "OnChange", EFOnChange_motion_acc);
 				}
@@ -271,7 +269,7 @@ public class PopGameOption extends Sprite {
 				// 전투 셋팅
 				tf = LTTextStyle.Set_NOX(TextField.NewWith(OPTION_CENTER_WIDTH, 0, null, 0, 30, -1), 6);
 				tf.SetText(UIText.Option_sub_title_battle());
-				iLastPos = AddElement(sp, tf, iLastPos, MeAddY) + 5;
+				iLastPos = AddElement(sp, tf, iLastPos, true) + 5;
 
 				/////////////////// 전투 스킵형 기본스킬 생략
 				{	tf = LTTextStyle.Set_METAL(TextField.NewWith(OPTION_CENTER_WIDTH, 0, null, 0, 30, -1), 6);
@@ -299,7 +297,7 @@ public class PopGameOption extends Sprite {
 				// 기타 셋팅
 				tf = LTTextStyle.Set_NOX(TextField.NewWith(OPTION_CENTER_WIDTH, 0, null, 0, 30, -1), 6);
 				tf.SetText(UIText.Option_sub_title_etc());
-				iLastPos = AddElement(sp, tf, iLastPos, MeAddY) + 5;
+				iLastPos = AddElement(sp, tf, iLastPos, true) + 5;
 
 
 				/////////////////// 가족모드
@@ -309,7 +307,7 @@ public class PopGameOption extends Sprite {
 
 					GOptionRadio radios = GOptionRadio.New(new String[]{UIText.Option_On(), UIText.Option_Off()}, true, OPTION_SIDE_WIDTH);
 					radios.x = 202;
-					iLastPos = AddElement(sp, radios, iLastPos, MeAddY) + 5;
+					iLastPos = AddElement(sp, radios, iLastPos, true) + 5;
 					radios.SetSelectedIndex(_option.is_family_mode ? 0 : 1);
 					_eventManager.AddEventListener(radios, "OnChange", EFOnChange_family_mode);
 				}
@@ -324,7 +322,7 @@ public class PopGameOption extends Sprite {
 				// 알림 셋팅
 				tf = LTTextStyle.Set_NOX(TextField.NewWith(OPTION_CENTER_WIDTH, 0, null, 0, 30, -1), 6);
 				tf.SetText(UIText.Option_sub_title_noti());
-				iLastPos = AddElement(sp, tf, iLastPos, MeAddY) + 5;
+				iLastPos = AddElement(sp, tf, iLastPos, true) + 5;
 
 				/////////////////// 알림 이벤트
 				{	tf = LTTextStyle.Set_METAL(TextField.NewWith(OPTION_CENTER_WIDTH, 0, null, 0, 30, -1), 6);
