@@ -110,11 +110,11 @@ public class LTPartyEditor extends Sprite {
 	 * Must run before SetPartyFromXML, since SetParty indexes the _lines and _nox_assist entries
 	 * filled here.
 	 */
-	protected void initWithUser(LTUser _ud) {
+	protected void initWithUser(LTUser ud) {
 		init();
 		this.EnableEventManager();
 		
-		_userdata = _ud;
+		_userdata = ud;
 		Sprite sp = null;
 		LTPartyEditorLine line = null;
 		TextField tf = null;
@@ -240,7 +240,7 @@ public class LTPartyEditor extends Sprite {
 		tf.SetText(UIText.Text_Leviathan_ENG());
 		sp.addChild(tf);
 		
-		NoxThumbSimple thumb_lev = NoxThumbSimple.NewWithCake(_ud.cd_cake_lev, true);
+		NoxThumbSimple thumb_lev = NoxThumbSimple.NewWithCake(ud.cd_cake_lev, true);
 		thumb_lev.SetXY(643.0f, 81.0f);
 		thumb_lev.SetScaleForH(80);
 		thumb_lev.SetScaleForW(80);
@@ -326,12 +326,12 @@ public class LTPartyEditor extends Sprite {
 	
 	private SparseArray<String> _list_partyNames = new SparseArray<String>();
 	
-	protected void SetPartyNames(Node _tx_partyNames) {
+	protected void SetPartyNames(Node tx_partyNames) {
 		// A null node leaves the current names untouched. When the node is present, names are
 		// replaced, and a repeated partyID keeps the last name read.
-		if (_tx_partyNames != null) {
+		if (tx_partyNames != null) {
 			_list_partyNames.clear();			
-			ArrayList<Node> arrnames = GXMLConvert.SelectNodes(_tx_partyNames, "partyName");
+			ArrayList<Node> arrnames = GXMLConvert.SelectNodes(tx_partyNames, "partyName");
 			int iLen = arrnames.size();
 			Node tx;
 			for (int i = 0; i < iLen; i++) {
@@ -359,11 +359,11 @@ public class LTPartyEditor extends Sprite {
 	
 	private int _last_view_skill_line_idx = -1;
 	
-	protected void SetParty(int _iPartyID) {
+	protected void SetParty(int iPartyID) {
 		// Returns early because Dispose nulls _lines and _nox_assist. Every slot is cleared before
 		// filling, so noxes from the previously shown party never carry over.
 		if (this._isDisposed) {return;}
-		this._selected_partyID = _iPartyID;
+		this._selected_partyID = iPartyID;
 		int i, iLen;
 		for (i = 0; i < 4; i++) {
 			_lines[i].ResetLine();
@@ -382,7 +382,7 @@ public class LTPartyEditor extends Sprite {
 			for (i = 0; i < iLen; i++) {
 				tx = party_noxs.get(i);
 				nox_partyID = GXMLConvert.ToInt32(tx, "partyID");
-				if (nox_partyID == _iPartyID) {
+				if (nox_partyID == iPartyID) {
 					nox_position = GXMLConvert.ToInt32(tx, "position");
 					noxID = GXMLConvert.ToInt64(tx, "noxID");
 					nox = LTNox.Find(_list_nox, noxID);
@@ -710,17 +710,17 @@ public class LTPartyEditor extends Sprite {
 		String sPartyName;
 		int i;
 		for(i = 1; i <= maxPartyID; i++) {
-			int i1;
+			int iPartyID;
 			if(this._isModeQuest) {
 				// Quest party IDs are 100 plus the number and duel IDs are 200 plus the number.
 				// ReqDefaultSelect checks the same ranges.
-				i1 = i + 100;
+				iPartyID = i + 100;
 			}
 			else {
-				i1 = i + 200;
+				iPartyID = i + 200;
 			}
-			sPartyName = this.GetPartyName(i1);
-			partys.append(i1, sPartyName);
+			sPartyName = this.GetPartyName(iPartyID);
+			partys.append(iPartyID, sPartyName);
 		}
 		
 		LTPartySelector selector = LTPartySelector.New(partys, maxPartyID, cashPartyExpand);

@@ -622,8 +622,8 @@ public class LTPage_Menu extends LTPage{
 				// The date and id of the raid picked in the list are read from the popup that
 				// raised the event.
 				int iDate = pop.raidDate_for_start();
-				long _cd_raid = pop.raidID_for_start();
-				LTRaid.ReqRaidBattleStart(false, iDate, _cd_raid);
+				long raidID = pop.raidID_for_start();
+				LTRaid.ReqRaidBattleStart(false, iDate, raidID);
 			}
 		}	
 	};

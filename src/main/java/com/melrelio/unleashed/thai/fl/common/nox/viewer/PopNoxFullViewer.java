@@ -36,7 +36,7 @@ public class PopNoxFullViewer extends Sprite
 		EFOnClickButton = null;
 	}
 	
-	protected void init(LTNox _nox)
+	protected void init(LTNox nox)
 	{
 		super.init();
 		
@@ -48,7 +48,7 @@ public class PopNoxFullViewer extends Sprite
 		addChild(sb);
 		
 		//- cake image ---------------------------------------------------
-		Sprite bm_cake = _nox.CreateFullImage(true, true);
+		Sprite bm_cake = nox.CreateFullImage(true, true);
 		bm_cake.rotation = -90.0f;
 		// After the -90 degree rotation, this shifts the image down and centres it. With uiHeight
 		// 640 and a scaled width of 500, y grows by 640-70=570.
