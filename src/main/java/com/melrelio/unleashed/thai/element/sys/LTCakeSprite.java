@@ -52,7 +52,7 @@ public class LTCakeSprite extends Sprite {
 			return rlt;
 		}
 		float f_center;
-		float iTermX;
+		float fTermX;
 		float[] arr_x = new float[iLen];
 		float[] arr_y = new float[iLen];
 		float[] arr_scaleX = new float[iLen];
@@ -61,10 +61,10 @@ public class LTCakeSprite extends Sprite {
 		f_center = Stage.uiWidth / 2;
 		// Example with a stage width of 720 and three cakes: the spacing is 180, so the slots sit
 		// at 180, 360 and 540. Spreading them by 1.1 around the center gives 162, 360 and 558.
-		iTermX = Stage.uiWidth / (iLen + 1);
+		fTermX = Stage.uiWidth / (iLen + 1);
 		int i;
 		for(i=0; i<iLen; i++){
-			arr_x[i] = (float)(i + 1) * iTermX;
+			arr_x[i] = (float)(i + 1) * fTermX;
 			arr_x[i] = (arr_x[i] - f_center) * 1.1f + f_center;
 			// Scale drops linearly with distance from the center. It is 1.0 in the middle and 0.7
 			// at the stage edge. In the 720-wide example the outer slots get 1 - 198/360*0.3 =

@@ -681,8 +681,8 @@ public class LTBattleMain extends Sprite{
 		}
 		
 		//유닛 배치
-		float iTermX_e = (float)868/(float)i_dealer_count_e;
-		float iTermX_u = (float)868/(float)i_dealer_count_u;
+		float fTermX_e = (float)868/(float)i_dealer_count_e;
+		float fTermX_u = (float)868/(float)i_dealer_count_u;
 		
 		float f_cakes_y = Stage.uiHeight/2-50;
 
@@ -699,13 +699,13 @@ public class LTBattleMain extends Sprite{
 			
 			dealer = enemy_dealer[i];
 			if( dealer != null && dealer.nox != null ) {
-				arr_x_e[i] = (int)(iRelocateCount_e*iTermX_e+iTermX_e/2);
+				arr_x_e[i] = (int)(iRelocateCount_e*fTermX_e+fTermX_e/2);
 				iRelocateCount_e ++;
 			}
 			
 			dealer = user_dealer[i];
 			if( dealer != null && dealer.nox != null ) {
-				arr_x_u[i] = (int)(iRelocateCount_u*iTermX_u+iTermX_u/2);
+				arr_x_u[i] = (int)(iRelocateCount_u*fTermX_u+fTermX_u/2);
 				iRelocateCount_u ++;
 			}
 		}
@@ -967,11 +967,11 @@ public class LTBattleMain extends Sprite{
 	public LTBattleNox_Support GetSupportChr(int i_pos_party, boolean bUser) {
 		LTBattleNox_Support sp = null;
 		
-		int iLen = LTParty.GetLineFromPosition(i_pos_party);
-		if( iLen >= 0 && iLen < 4 ) {
+		int idxLine = LTParty.GetLineFromPosition(i_pos_party);
+		if( idxLine >= 0 && idxLine < 4 ) {
 			LTBattleNox_Dealer dealers[] = bUser ? user_dealer:enemy_dealer;
 			if( dealers != null ) {
-				LTBattleNox_Dealer dealer = dealers[iLen];
+				LTBattleNox_Dealer dealer = dealers[idxLine];
 				if( dealer != null && dealer.supports != null ) {
 					int idx = LTParty.GetSupportIndexInArray(i_pos_party);
 					if( idx >= 0 && idx < 4 ) {

@@ -94,9 +94,9 @@ public class PopGameOption extends Sprite {
 		final float fMargin = 10;
 
 		// The view is 10 shorter than the 480-high background it sits in.
-		final int fViewHeight = 480-10;
-		final int fScrollWidth = 809;
-		ScrollDisplayer scroll = ScrollDisplayer.NewWith(false, fScrollWidth, fViewHeight);
+		final int iViewHeight = 480-10;
+		final int iScrollWidth = 809;
+		ScrollDisplayer scroll = ScrollDisplayer.NewWith(false, iScrollWidth, iViewHeight);
 		// x = 90 + 10 + 9 = 109 and y = 75 + 5 = 80, which places the view just inside the
 		// background panel.
 		scroll.SetXY(90+fMargin+9, fTitleHeight+5);

@@ -137,7 +137,7 @@ public abstract class LTNoxList extends Sprite {
 		
 		// The scroll offset is read before the lines are cleared and restored afterwards, so a
 		// rebuild keeps the view where it was.
-		float iLastPosition = _lists.currentPosition();
+		float fLastPosition = _lists.currentPosition();
 		_lists.ClearLines(_eventManager);
 		
 		NoxThumbButton thumb;
@@ -152,7 +152,7 @@ public abstract class LTNoxList extends Sprite {
 			}
 		}
 		
-		_lists.currentPosition(iLastPosition);
+		_lists.currentPosition(fLastPosition);
 	}
 	
 	/**
