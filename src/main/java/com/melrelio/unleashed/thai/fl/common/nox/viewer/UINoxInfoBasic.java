@@ -283,7 +283,7 @@ public class UINoxInfoBasic extends Sprite
 	public void SetNox(LTNox nox, int add_atk, int add_hp,boolean bDisplayNoxLimitLv)
 	{
 		int i,iLen;
-		int iAnimCount,iAnimDelay,iMaxLv;
+		int iAnimDelay,iMaxLv;
 		String sLine,s_tag_text;
 		GMotion motion;
 		// Calls made after Dispose are ignored.
@@ -414,7 +414,6 @@ public class UINoxInfoBasic extends Sprite
 		
 		if(isUseAnimation)
 		{
-			iAnimCount = 0;
 			iAnimDelay = 0;
 			
 			// each group starts one frame later than the previous one
@@ -426,7 +425,6 @@ public class UINoxInfoBasic extends Sprite
 			motion.SetMotionAlpha(0,0,0,1);
 			motion.SetMotionAlpha(1,0,iAnimDelay+2,28);				
 			
-			iAnimCount++;		
 			iAnimDelay++;
 			motion = GMotion.New(_type_dp,30+iAnimDelay,false);		
 			motion.SetMotionColorRGB(1,1,1,0,0,1);
@@ -444,7 +442,6 @@ public class UINoxInfoBasic extends Sprite
 			motion.SetMotionAlpha(0,0,0,1);
 			motion.SetMotionAlpha(1,0,iAnimDelay+2,28);		
 			
-			iAnimCount++;		
 			iAnimDelay++;
 			motion = GMotion.New(_tf_level,30+iAnimDelay,false);		
 			motion.SetMotionColorRGB(1,1,1,0,0,1);
@@ -470,7 +467,6 @@ public class UINoxInfoBasic extends Sprite
 			motion.SetMotionAlpha(0,0,0,1);
 			motion.SetMotionAlpha(1,0,iAnimDelay+2,28);		
 			
-			iAnimCount++;		
 			iAnimDelay++;
 			motion = GMotion.New(_tf_name_sub,30+iAnimDelay,false);		
 			motion.SetMotionColorRGB(1,1,1,0,0,1);
@@ -488,7 +484,6 @@ public class UINoxInfoBasic extends Sprite
 			motion.SetMotionAlpha(0,0,0,1);
 			motion.SetMotionAlpha(1,0,iAnimDelay+2,28);		
 			
-			iAnimCount++;		
 			iAnimDelay++;
 			motion = GMotion.New(_bm_atk,30+iAnimDelay,false);		
 			motion.SetMotionColorRGB(1,1,1,0,0,1);
@@ -514,7 +509,6 @@ public class UINoxInfoBasic extends Sprite
 			motion.SetMotionAlpha(0,0,0,1);
 			motion.SetMotionAlpha(1,0,iAnimDelay+2,28);
 			
-			iAnimCount++;		
 			iAnimDelay++;
 			motion = GMotion.New(_bm_hp,30+iAnimDelay,false);		
 			motion.SetMotionColorRGB(1,1,1,0,0,1);
@@ -540,7 +534,6 @@ public class UINoxInfoBasic extends Sprite
 			motion.SetMotionAlpha(0,0,0,1);
 			motion.SetMotionAlpha(1,0,iAnimDelay+2,28);
 			
-			iAnimCount++;		
 			iAnimDelay++;
 			motion = GMotion.New(_tf_tag_title,30+iAnimDelay,false);		
 			motion.SetMotionColorRGB(1,1,1,0,0,1);
@@ -558,7 +551,6 @@ public class UINoxInfoBasic extends Sprite
 			motion.SetMotionAlpha(0,0,0,1);
 			motion.SetMotionAlpha(1,0,iAnimDelay+2,28);			
 			
-			iAnimCount++;		
 			iAnimDelay++;
 			motion = GMotion.New(_btn_skill,30+iAnimDelay,false);		
 			motion.SetMotionColorRGB(1,1,1,0,0,1);
@@ -568,7 +560,6 @@ public class UINoxInfoBasic extends Sprite
 			motion.SetMotionAlpha(0,0,0,1);
 			motion.SetMotionAlpha(1,0,iAnimDelay+2,28);
 			
-			iAnimCount++;		
 			iAnimDelay++;
 			motion = GMotion.New(_tf_cost,30+iAnimDelay,false);		
 			motion.SetMotionColorRGB(1,1,1,0,0,1);
@@ -577,8 +568,6 @@ public class UINoxInfoBasic extends Sprite
 			
 			motion.SetMotionAlpha(0,0,0,1);
 			motion.SetMotionAlpha(1,0,iAnimDelay+2,28);			
-			
-			iAnimCount++;
 		}
 	}	
 	public void OnEnterFrame()

@@ -161,7 +161,6 @@ public class UINoxInfoSimple extends Sprite
 			thumb = NoxThumb.New(_nox, true, true);
 			_sp_thumb.addChild(thumb);
 			
-			int iAnimCount = 0;
 			// Colour multipliers 1, 2, 1 make each element brighten and return to normal, while
 			// alpha holds at 0 and then rises to 1.
 			float[] a_rgb = new float[]{1.0f,2.0f,1.0f};
@@ -180,8 +179,6 @@ public class UINoxInfoSimple extends Sprite
 				
 				motion.SetMotionAlpha(0.0f, 0.0f, 0, 1);
 				motion.SetMotionAlpha(1.0f, 0.0f, 2, 28);
-				
-				iAnimCount++;
 			}
 			
 			{
@@ -193,8 +190,6 @@ public class UINoxInfoSimple extends Sprite
 				
 				motion.SetMotionAlpha(0.0f, 0.0f, 0, 1);
 				motion.SetMotionAlpha(1.0f, 0.0f, 3, 28);
-				
-				iAnimCount++;
 			}
 
 			{
@@ -206,8 +201,6 @@ public class UINoxInfoSimple extends Sprite
 				
 				motion.SetMotionAlpha(0.0f, 0.0f, 0, 1);
 				motion.SetMotionAlpha(1.0f, 0.0f, 4, 28);
-				
-				iAnimCount++;
 			}
 			{
 				motion = GMotion.New(_tf_level, 33, false);
@@ -218,8 +211,6 @@ public class UINoxInfoSimple extends Sprite
 				
 				motion.SetMotionAlpha(0.0f, 0.0f, 0, 1);
 				motion.SetMotionAlpha(1.0f, 0.0f, 5, 28);
-				
-				iAnimCount++;
 			}
 			{
 				motion = GMotion.New(_gauge_exp, 33, false);
@@ -230,8 +221,6 @@ public class UINoxInfoSimple extends Sprite
 				
 				motion.SetMotionAlpha(0.0f, 0.0f, 0, 1);
 				motion.SetMotionAlpha(1.0f, 0.0f, 5, 28);
-				
-				iAnimCount++;
 			}
 			{
 				motion = GMotion.New(_mc_rarity, 33, false);
@@ -242,8 +231,6 @@ public class UINoxInfoSimple extends Sprite
 				
 				motion.SetMotionAlpha(0.0f, 0.0f, 0, 1);
 				motion.SetMotionAlpha(1.0f, 0.0f, 5, 28);
-				
-				iAnimCount++;
 			}
 			
 		}
