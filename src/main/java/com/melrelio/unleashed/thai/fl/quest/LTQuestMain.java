@@ -123,10 +123,6 @@ public void OnWebLoaderResult(WebLoaderResult wlr) {
 
 protected void ProcCommonXML(Node root) {
 	super.ProcCommonXML(root);
-	
-	if (_has_play_start) {
-		GXMLConvert.SelectSingleNode(root, "quest_app");
-	}
 }
 
 public void OnEnterFrame() {

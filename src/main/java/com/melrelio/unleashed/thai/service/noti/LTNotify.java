@@ -27,7 +27,6 @@ public class LTNotify extends BroadcastReceiver {
 	
 	public static final int NOTIFICATION_ID = 1;
 	private NotificationManager mNotificationManager;
-	NotificationCompat.Builder builder;
 	Context ctx;
 	
 	@Override

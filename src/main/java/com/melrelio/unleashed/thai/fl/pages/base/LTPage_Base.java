@@ -170,8 +170,6 @@ public class LTPage_Base extends LTPage{
 						UIPop pop_confirm = UIPop.ConfirmToStage(UIText.Base_quest_continue_retire_confirm());
 						LTPage_Base.this._eventManager.AddEventListener(pop_confirm, "OnYes", EFOnQuestRetire);
 						LTPage_Base.this._eventManager.AddEventListener(pop_confirm, "OnDispose", LTPage_Base.this.EFOnDisposeTarget());
-					} else {
-						int i = ei.content;
 					}
 				}
 				LTPage_Base.this._eventManager.RemoveEventListener(e.currentTarget);
