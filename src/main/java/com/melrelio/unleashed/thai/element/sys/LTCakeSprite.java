@@ -116,7 +116,7 @@ public class LTCakeSprite extends Sprite {
 			// The i-th cake in the list goes to slot arr_idx[i]. With four or five cakes, the
 			// first one lands in a middle slot.
 			int idx = arr_idx[i];
-			LTImageCake cake = (LTImageCake)arr_cake.get(i);
+			LTImageCake cake = arr_cake.get(i);
 			LTCakeSprite sp_cake = LTCakeSprite.New(cake);
 			sp_cake.x = arr_x[idx];
 			sp_cake.y = arr_y[idx];

@@ -33,7 +33,7 @@ public class LTFileETC {
 	public static void RegistFiles(HashMap<String, Integer> vList){
 		int i;
 		for(i=0; i<__data_list_len; i++){
-			Node tx = (Node)__data_list.get(i);
+			Node tx = __data_list.get(i);
 			if(tx == null){continue;}		
 			String file = GXMLConvert.ToString(tx, "file");
 			// Empty names are skipped. The value 1 only marks that the file is present, so

@@ -48,7 +48,7 @@ public class LTImageCake {
 		// __data_ids is parallel to __data_list by index, and GetXML depends on that pairing.
 		__data_ids = new long[__data_list_len];		
 		for(int i=0; i<__data_list_len; i++){
-			tx = (Node)__data_list.get(i);
+			tx = __data_list.get(i);
 			__data_ids[i] = GXMLConvert.ToID64(tx, XMLCODE_NAME, XMLCODE_HEAD);
 		}
     }
@@ -68,7 +68,7 @@ public class LTImageCake {
 		if(__data_ids == null || __data_list == null){return rlt;}
 		for(int i=0; i<__data_list_len; i++){
 			if(cd == __data_ids[i]){
-				return (Node)__data_list.get(i);
+				return __data_list.get(i);
 			}
 		}
 		return rlt;
@@ -101,7 +101,7 @@ public class LTImageCake {
 	public static void RegistFiles(HashMap<String, Integer> vList){
 		int i;
 		for(i=0; i<__data_list_len; i++){
-			Node tx = (Node)__data_list.get(i);
+			Node tx = __data_list.get(i);
 			if(tx == null){continue;}
 			
 			// The thumbnail is always registered. The image and background files are registered

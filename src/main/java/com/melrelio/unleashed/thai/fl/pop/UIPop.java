@@ -42,7 +42,7 @@ public class UIPop extends Sprite {
 			__current_pop_bg = ScreenBlocker.New(1f);
 			Stage.stage.addChild(__current_pop_bg);
 			
-			__current_pop = (Sprite)__pop_queue.remove(0);
+			__current_pop = __pop_queue.remove(0);
 			Stage.stage.addChild(__current_pop);
             __current_pop.addEventListener("OnDispose", OnDisposeCurrentPop);
 		}

@@ -253,7 +253,7 @@ public class LTQUI_Move_Roulette extends Sprite {
 		if (_isRolling){
 			if (_isRollEnd==false){
 				if (_sp_needle!=null){
-					_sp_needle.rotation=(float)(_target_angle);
+					_sp_needle.rotation=_target_angle;
 				}
 				_isRollEnd=true;
 				_delaycount_dispose=iCount;

@@ -176,7 +176,7 @@ public class PopNoxSelectorForSell extends PopNoxSelector
 			if (event.currentTarget instanceof UIPop)
 			{
 				UIPop pop = (UIPop)(event.currentTarget);
-				ReqNoxPrice((String)(pop.linkedValueString));
+				ReqNoxPrice(pop.linkedValueString);
 			}
 		}
 	};
@@ -187,7 +187,7 @@ public class PopNoxSelectorForSell extends PopNoxSelector
 			if (event.currentTarget instanceof UIPopNoxSellPreview)
 			{
 				UIPopNoxSellPreview pop = (UIPopNoxSellPreview)(event.currentTarget);
-				ReqNoxSell((String)(pop.linkedValueString));
+				ReqNoxSell(pop.linkedValueString);
 			}
 		}
 	};

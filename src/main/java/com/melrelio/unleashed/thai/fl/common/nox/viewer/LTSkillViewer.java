@@ -125,7 +125,7 @@ public class LTSkillViewer extends Sprite
 			int iLen = vList.size();
 			for(int i=0; i<iLen; i++)
 			{
-				LTSkill skill = (LTSkill)vList.get(i);
+				LTSkill skill = vList.get(i);
 				
 				// Types other than 1, 2, 3, 4 and 8 get no icon but still get a name and a
 				// description row.
