@@ -9,7 +9,6 @@ import Gix.android.flash.Stage;
 import Gix.android.flash.TextField;
 import Gix.android.flash.event.Event;
 import Gix.android.flash.event.EventFunction;
-import Gix.android.flash.event.EventManager;
 import Gix.dialog.InputDialog;
 
 import com.melrelio.unleashed.thai.fl.common.bg.BGFormInput;
@@ -416,8 +415,7 @@ public class WinCreateAccount extends Sprite{
 				//1.接收到通知，告知註冊成功
 				//3.提醒註冊成功
 				UIPop pop = UIPop.NotifyToStage(LTSysMsg.GetMsg(resultCode));
-				EventManager manager = _eventManager;
-				manager.AddEventListener(pop, "OnClose", EFOnDisposeUIPopRegistOk);
+				_eventManager.AddEventListener(pop, "OnClose", EFOnDisposeUIPopRegistOk);
 			}
 				break;
 			case 10000002:

@@ -9,7 +9,6 @@ import Gix.android.flash.TextField;
 import Gix.android.flash.display.list.ListDisplayer;
 import Gix.android.flash.event.Event;
 import Gix.android.flash.event.EventFunction;
-import Gix.android.flash.event.EventManager;
 import Gix.android.flash.event.custom.EventWithInteger;
 
 import com.melrelio.unleashed.thai.element.data.LTNoxSkinApply;
@@ -128,8 +127,7 @@ public class PopRaidList extends Sprite
 		_tab = LTUITab.New();
 		_tab.baseDelay = 0;
 		addChild(_tab);
-		EventManager manager = _eventManager;
-		manager.AddEventListener(_tab, "OnClickTopTab", EFOnClickTab);
+		_eventManager.AddEventListener(_tab, "OnClickTopTab", EFOnClickTab);
 		
 		// Closing disposes this screen.
 		SimpleButton sb = _tab.AddBackButton(UIText.Text_Close(), 0);
