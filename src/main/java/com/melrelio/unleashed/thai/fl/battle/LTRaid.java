@@ -3,6 +3,7 @@ package com.melrelio.unleashed.thai.fl.battle;
 import Gix.Xml.GXMLConvert;
 import Gix.android.flash.Stage;
 
+import com.melrelio.unleashed.thai.element.battle.LTRaidBattle;
 import com.melrelio.unleashed.thai.fl.common.changer.ScreenBlockWithText;
 import com.melrelio.unleashed.thai.fl.pop.UIPop;
 import com.melrelio.unleashed.thai.fl.text.UIText;
@@ -46,8 +47,8 @@ public class LTRaid
 		Stage.AddWebLoader(wl);
 	}
 	/**
-	 * Shows a popup only for codes 91, 92, 93, 94 and 99. Any other result shows nothing.
-	 * require_ap is read every time, but only code 93 uses it.
+	 * Shows a popup only for the CD_RAID_START_* failure codes. Any other result shows nothing.
+	 * require_ap is read every time, but only CD_RAID_START_NOT_ENOUGH_AP uses it.
 	 */
 	public static void NotifyRaidStartError(
 		int result,
@@ -56,19 +57,19 @@ public class LTRaid
 	{
 		int require_ap = GXMLConvert.ToInt32(tx_enter_raid, "require_ap");
 		switch(result){
-		case 91:
+		case LTRaidBattle.CD_RAID_START_NO_DATA:
 			UIPop.NotifyToStage(UIText.Raid_msg_no_data());
 			break;
-		case 92:
+		case LTRaidBattle.CD_RAID_START_HAS_END:
 			UIPop.NotifyToStage(UIText.Raid_msg_has_end());
 			break;
-		case 93:
+		case LTRaidBattle.CD_RAID_START_NOT_ENOUGH_AP:
 			UIPop.NotifyToStage(UIText.Raid_msg_no_ap(require_ap));
 			break;
-		case 94:
+		case LTRaidBattle.CD_RAID_START_EXPIRE:
 			UIPop.NotifyToStage(UIText.Raid_msg_has_expire());
 			break;
-		case 99:
+		case LTRaidBattle.CD_RAID_START_ERROR:
 			UIPop.NotifyToStage(UIText.Raid_msg_error());
 			break;
 		}

@@ -17,6 +17,7 @@ import Gix.android.resourceSimple.GRscSimpleSprite;
 import Gix.util.GTimeCounter;
 
 import com.melrelio.unleashed.thai.element.battle.LTMonsterSet;
+import com.melrelio.unleashed.thai.element.battle.LTRaidBattle;
 import com.melrelio.unleashed.thai.element.data.LTParty;
 import com.melrelio.unleashed.thai.element.quest.LTQuestMapData;
 import com.melrelio.unleashed.thai.element.quest.LTQuestMapSpace;
@@ -608,8 +609,7 @@ public abstract class LTQuestCore extends Sprite
 		if(tx_enter_raid == null)return;
 		
 		int result = GXMLConvert.ToInt32( tx_enter_raid, "result" );
-		// Any result other than 1 is treated as a failure and handed to LTRaid for the notice.
-		if(result != 1){
+		if(result != LTRaidBattle.CD_RAID_START_OK){
 			// 성공아니면 alert 주기
 			LTRaid.NotifyRaidStartError(result, tx_enter_raid);
 		}

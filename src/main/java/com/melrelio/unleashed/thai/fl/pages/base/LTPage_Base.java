@@ -13,6 +13,7 @@ import Gix.android.flash.event.custom.EventWithLong;
 import Gix.android.flash.motion.GMotion;
 
 import com.melrelio.unleashed.thai.element.LTNox;
+import com.melrelio.unleashed.thai.element.battle.LTRaidBattle;
 import com.melrelio.unleashed.thai.element.data.LTSysScriptData;
 import com.melrelio.unleashed.thai.element.data.LTTown;
 import com.melrelio.unleashed.thai.element.quest.LTDLCData;
@@ -720,7 +721,7 @@ public class LTPage_Base extends LTPage{
 			if(tx_enter_raid != null){
 				int result = GXMLConvert.ToInt32(tx_enter_raid,"result");
 				
-				if(result == 1) {
+				if(result == LTRaidBattle.CD_RAID_START_OK) {
 					//* set raid start *//
 					this.dispatchEvent("OnRequestRaidStart");				
 				}

@@ -12,6 +12,7 @@ import Gix.android.flash.event.EventFunction;
 import Gix.android.flash.motion.GMotion;
 import Gix.dialog.InputDialog;
 
+import com.melrelio.unleashed.thai.element.battle.LTRaidBattle;
 import com.melrelio.unleashed.thai.fl.battle.LTRaid;
 import com.melrelio.unleashed.thai.fl.common.button.ButtonMenus;
 import com.melrelio.unleashed.thai.fl.common.changer.ScreenBlockSimple;
@@ -680,9 +681,8 @@ public class LTPage_Menu extends LTPage{
 			if(tx_enter_raid != null){
 				int result = GXMLConvert.ToInt32(tx_enter_raid, "result");
 				
-				// Only result 1 starts the raid; any other value goes to LTRaid together with the
-				// node for error handling.
-				if(result == 1){
+				// Any other value goes to LTRaid together with the node for error handling.
+				if(result == LTRaidBattle.CD_RAID_START_OK){
 					dispatchEvent("OnRequestRaidStart");
 				}else{
 					LTRaid.NotifyRaidStartError(result, tx_enter_raid);					
