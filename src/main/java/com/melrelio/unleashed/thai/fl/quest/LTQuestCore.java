@@ -566,8 +566,8 @@ public abstract class LTQuestCore extends Sprite
 			}
 		}
 		
-		// A queued type-31 event blocks all UI touches; ClearTalk turns them back on.
-		if(HasReservedEventType(31) && _layer_ui != null){
+		// A queued script event blocks all UI touches; ClearTalk turns them back on.
+		if(HasReservedEventType(QEvt.QEVENT_TYPE_SCRIPT) && _layer_ui != null){
 			_layer_ui.touchEnabled = false;
 		}
 		

@@ -95,11 +95,11 @@ public void OnWebLoaderResult(WebLoaderResult wlr) {
 	boolean has_r = false;
 	switch (wlr.tagValue) {
 	case 400011:
-		// For tag 400011 nothing changes while a dice event (type 90) is reserved. Otherwise a
-		// reserved battle (21) clears the roulette, and anything else shows its button.
-		has_r = HasReservedEventType(90);
+		// For tag 400011 nothing changes while a dice event is reserved. Otherwise a reserved
+		// battle clears the roulette, and anything else shows its button.
+		has_r = HasReservedEventType(QEvt.QEVENT_TYPE_DICE);
 		if (has_r == false) {
-			has = HasReservedEventType(21);
+			has = HasReservedEventType(QEvt.QEVENT_TYPE_BATTLE);
 			if (has) {
 				// バトル予約ありならルーレットを消す
 				ClearRoulette();
@@ -110,8 +110,8 @@ public void OnWebLoaderResult(WebLoaderResult wlr) {
 		}
 		break;
 	case 400012:
-		// For tag 400012 the bottom UI returns only when no walk event (type 1) is still reserved.
-		has = HasReservedEventType(1);
+		// For tag 400012 the bottom UI returns only when no walk event is still reserved.
+		has = HasReservedEventType(QEvt.QEVENT_TYPE_WALK);
 		if (has == false) {
 			SetViewBottomUI(true);
 		}
@@ -172,7 +172,7 @@ private void StartPlayEvent(QEvt evt) {
 	if (evt == null) return;
 	
 	switch (evt.type) {
-	case 21:
+	case QEvt.QEVENT_TYPE_BATTLE:
 		QEvt_Battle evt_battle = (QEvt_Battle) evt;
 		if (evt_battle.monster_set == null) {
 			NextStepEvent();
@@ -181,7 +181,7 @@ private void StartPlayEvent(QEvt evt) {
 			// バトル開始
 			EnterToBattle(evt_battle.cd_monster_set, evt_battle.monster_set);
 			// 次がスクリプトなら長めに待つ
-			if (GetNextEventType() == 31) {
+			if (GetNextEventType() == QEvt.QEVENT_TYPE_SCRIPT) {
 				_playing_event.count_ani = 150;
 			}
 			else {
@@ -190,10 +190,10 @@ private void StartPlayEvent(QEvt evt) {
 		}
 		
 		break;
-	case 22:
+	case QEvt.QEVENT_TYPE_BATTLE_ENTER:
 		ExitPlayForBattle(false);
 		break;
-	case 23:
+	case QEvt.QEVENT_TYPE_RAID:
 		QEvt_Raid evt_raid = (QEvt_Raid) evt;
 		if (evt_raid.monster_set == null) {
 			NextStepEvent();
@@ -206,10 +206,10 @@ private void StartPlayEvent(QEvt evt) {
 		}
 		
 		break;
-	case 24:
+	case QEvt.QEVENT_TYPE_RAID_ENTER:
 		ExitPlayForBattle(true);
 		break;
-	case 1:
+	case QEvt.QEVENT_TYPE_WALK:
 		QEvt_Walk evt_walk = (QEvt_Walk) evt;
 		// Walk and warp first snap the marker to the previous space so the motion starts there,
 		// and they update _user_space before it plays.
@@ -256,7 +256,7 @@ private void StartPlayEvent(QEvt evt) {
 			Stage.SoundPlay("snd/move_coma.ogg", false, 1.0f);
 		}
 		break;
-	case 2:
+	case QEvt.QEVENT_TYPE_WARP:
 		QEvt_Warp evt_warp = (QEvt_Warp) evt;
 		space_prev = _map_data.GetMapNode(evt_warp.prev_no);
 		space_next = _map_data.GetMapNode(evt_warp.next_no);
@@ -290,13 +290,13 @@ private void StartPlayEvent(QEvt evt) {
 			Stage.SoundPlay("snd/move_warp.ogg", false, 1.0f);
 		}
 		break;
-	case 90:
+	case QEvt.QEVENT_TYPE_DICE:
 		QEvt_Dice evt_dice = (QEvt_Dice) evt;
 		int iDice = evt_dice.dice;
 		// The roulette's end calls OnRouletteEnd, which advances the queue.
 		DisplayRoulette(iDice);
 		break;
-	case 31:
+	case QEvt.QEVENT_TYPE_SCRIPT:
 		QEvt_Script evt_script = (QEvt_Script) evt;
 		// With no script file, touch on the UI layer is turned back on and the step is skipped.
 		if (evt_script.script_file == null || evt_script.script_file.length() <= 0) {
@@ -308,7 +308,7 @@ private void StartPlayEvent(QEvt evt) {
 			DisplayScript(evt_script.script_file);
 		}
 		break;
-	case 11:
+	case QEvt.QEVENT_TYPE_AP:
 		QEvt_Ap evt_ap = (QEvt_Ap) evt;
 		// Zero or negative amounts skip the step with no popup; gold and scarabs follow the same
 		// rule.
@@ -320,7 +320,7 @@ private void StartPlayEvent(QEvt evt) {
 			NextStepEvent();
 		}
 		break;
-	case 12:
+	case QEvt.QEVENT_TYPE_GOLD:
 		QEvt_Gold evt_g = (QEvt_Gold) evt;
 		if (evt_g.added_gold > 0) {
 			// ゴールド表示
@@ -330,7 +330,7 @@ private void StartPlayEvent(QEvt evt) {
 			NextStepEvent();
 		}
 		break;
-	case 13:
+	case QEvt.QEVENT_TYPE_SCARAB:
 		QEvt_Scarab evt_s = (QEvt_Scarab) evt;
 		if (evt_s.added_scarab > 0) {
 			// スカラベ表示
@@ -340,7 +340,7 @@ private void StartPlayEvent(QEvt evt) {
 			NextStepEvent();
 		}		
 		break;
-	case 14:
+	case QEvt.QEVENT_TYPE_NOX:
 		QEvt_Nox evt_nox = (QEvt_Nox) evt;
 		if (evt_nox.nox_add != null) {
 			// ノックス表示
@@ -350,15 +350,15 @@ private void StartPlayEvent(QEvt evt) {
 			NextStepEvent();
 		}		
 		break;
-	case 101:
+	case QEvt.QEVENT_TYPE_QUEST_END:
 		QEvt_Quest_End evt_quest_end = (QEvt_Quest_End) evt;
 		DisplayQuestEnd(evt_quest_end);
 		break;
-	case 102:
+	case QEvt.QEVENT_TYPE_QUEST_REWARD:
 		QEvt_Quest_Reward evt_reward = (QEvt_Quest_Reward) evt;		
 		DisplayQuestReward(evt_reward);
 		break;
-	case 103:
+	case QEvt.QEVENT_TYPE_EXIT:
 		ExitPlay();
 		break;
 	default:
