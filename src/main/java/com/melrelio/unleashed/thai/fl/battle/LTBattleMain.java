@@ -1860,7 +1860,7 @@ public class LTBattleMain extends Sprite{
 			boolean bIsAutoNextWhenNoAni = true;
 			
 			switch(evt.type) {
-				case 101:
+				case BEvt.BEVENT_TYPE_NORMAL_ATTACK:
 				{
 					BEvt_Normal_Attack evt_n_atk = (BEvt_Normal_Attack)evt;
 					DisplayNormalAttack(evt_n_atk);
@@ -1869,7 +1869,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 102: {
+				case BEvt.BEVENT_TYPE_DAMAGED_MOTION: {
 					BEvt_Damaged_motion evt_damaged = (BEvt_Damaged_motion)evt;
 					DisplayDamagedEvent(evt_damaged);
 					
@@ -1886,14 +1886,14 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 111: {
+				case BEvt.BEVENT_TYPE_RAID_FRIEND_ACT: {
 					DisplayFriendAct();
 					
 					evt.count_ani = 15;
 				}
 				break;
 				
-				case 103:
+				case BEvt.BEVENT_TYPE_HEAL_MOTION:
 				{
 					BEvt_Heal_motion evt_heal = (BEvt_Heal_motion)evt;
 					DisplayHeal(evt_heal);
@@ -1902,7 +1902,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 201:
+				case BEvt.BEVENT_TYPE_CHANGE_HP:
 				{
 					//HP 변경
 					BEvt_Change_HP evt_change_hp = (BEvt_Change_HP)evt;
@@ -1951,7 +1951,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 202:
+				case BEvt.BEVENT_TYPE_CHANGE_SKILL_USED:
 				{
 					//해당 캐릭터가 이번 턴 스킬을 사용했는지의 체크 변경
 					BEvt_Change_Skill_used evt_change_sk_used = (BEvt_Change_Skill_used)evt;
@@ -1964,7 +1964,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 203:
+				case BEvt.BEVENT_TYPE_SKILL_ACTIVE:
 				{
 					//스킬을 사용함 <- 이는 특정 표시 및 암시를 위한 것임
 					BEvt_Skill_Active evt_sk_act = (BEvt_Skill_Active)evt;
@@ -2008,7 +2008,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 501:
+				case BEvt.BEVENT_TYPE_REMOVE_CHR:
 				{
 					//해당 캐릭터의 사망 또는 제거 처리
 					BEvt_Remove_Chr evt_remove_chr = (BEvt_Remove_Chr)evt;
@@ -2018,7 +2018,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 301:
+				case BEvt.BEVENT_TYPE_CNT_SKILL_USE_IN_TURN:
 				{
 					BEvt_Count_skill_use_in_turn evt_cnt_sk_use = (BEvt_Count_skill_use_in_turn)evt;
 					SetCountSkillUse(evt_cnt_sk_use.cnt_sk_use, evt_cnt_sk_use.max_sk_use);
@@ -2027,7 +2027,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 
-				case 302:
+				case BEvt.BEVENT_TYPE_CNT_ASSIST_USE_IN_TURN:
 				{
 					BEvt_Count_assist_use_in_turn evt_cnt_as_use = (BEvt_Count_assist_use_in_turn)evt;
 					SetCountAssistUse(evt_cnt_as_use.cnt_as_use, evt_cnt_as_use.max_as_use);
@@ -2036,7 +2036,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 401:
+				case BEvt.BEVENT_TYPE_BUFF_CHANGE:
 				{
 					BEvt_Buff_Change evt_buff = (BEvt_Buff_Change)evt;
 					LTBattleChr bchr = GetChr(evt_buff.pos, evt_buff.is_user);
@@ -2056,7 +2056,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 502:
+				case BEvt.BEVENT_TYPE_CHANGE_ATK:
 				{
 					//ATK 특성치 변경
 					BEvt_Change_Atk evt_change_atk = (BEvt_Change_Atk)evt;
@@ -2074,7 +2074,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 1001: {
+				case BEvt.BEVENT_TYPE_EFFECT: {
 					BEvt_Effect evt_eff = (BEvt_Effect)evt;
 					DisplayEffect(evt_eff);
 					
@@ -2082,28 +2082,28 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 1002: {
+				case BEvt.BEVENT_TYPE_DELAY: {
 					BEvt_Delay evt_delay = (BEvt_Delay)evt;
 					
 					evt.count_ani = evt_delay.delay;
 				}
 				break;
 				
-				case 2001:
+				case BEvt.BEVENT_TYPE_END_WIN:
 					{
 						DisplayBattleResult(true);
 						evt.count_ani = 120;
 					}
 				break;
 				
-				case 2002:
+				case BEvt.BEVENT_TYPE_END_LOSE:
 					{
 						DisplayBattleResult(false);
 						evt.count_ani = 120;
 					}
 				break;
 				
-				case 2004:
+				case BEvt.BEVENT_TYPE_REWARD:
 				{
 					BEvt_Reward evt_reward = (BEvt_Reward)evt;
 					DisplayBattleReward(evt_reward);
@@ -2112,7 +2112,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 1:
+				case BEvt.BEVENT_TYPE_TURN:
 				{
 					//턴을 시작함
 					//- 스킬을 몇번 썼는지 카운트를 초기화함
@@ -2142,7 +2142,7 @@ public class LTBattleMain extends Sprite{
 				}
 				break;
 				
-				case 2003:
+				case BEvt.BEVENT_TYPE_EXIT:
 				{
 					//전투를 나감
 					ExitBattle();
