@@ -15,31 +15,26 @@ public class QuestMarker
 	 */
 	public static FLBitmap GetQuestMarkerFront(LTQuestData q)
 	{
-		// Stays null when q is null or when its type is not 1, 2, 3, 4 or 90, so callers must
-		// accept a null bitmap.
+		// Stays null when q is null or when its type is not one of the LTQuestData.TYPE_* codes,
+		// so callers must accept a null bitmap.
 		FLBitmap rlt = null;
 		if(q != null)
 		{
 			switch(q.type)
 			{
-				case 1:
-					// 메인 퀘스트
+				case LTQuestData.TYPE_STORY_MAIN:
 					rlt = FLBitmap.NewWithFile("ui/quest/img_mark_main.png", true);
 					break;
-				case 2:
-					// 캐릭터 퀘스트
+				case LTQuestData.TYPE_STORY_CHR:
 					rlt = FLBitmap.NewWithFile("ui/quest/img_mark_chr.png", true);
 					break;
-				case 3:
-					// 일일 퀘스트
+				case LTQuestData.TYPE_DAILY:
 					rlt = FLBitmap.NewWithFile("ui/quest/img_mark_daily.png", true);
 					break;
-				case 4:
-					// 이벤트 퀘스트
+				case LTQuestData.TYPE_EVENT:
 					rlt = FLBitmap.NewWithFile("ui/quest/img_mark_event.png", true);
 					break;
-				case 90:
-					// 일반 퀘스트
+				case LTQuestData.TYPE_NORMAL:
 					rlt = FLBitmap.NewWithFile("ui/quest/img_mark_normal.png", true);
 					break;
 			}
@@ -58,15 +53,12 @@ public class QuestMarker
 		{
 			switch(q.type)
 			{
-				case 1:
-					// 메인 퀘스트
-				case 2:
-					// 캐릭터 퀘스트
-				case 3:
-					// 일일 퀘스트
+				case LTQuestData.TYPE_STORY_MAIN:
+				case LTQuestData.TYPE_STORY_CHR:
+				case LTQuestData.TYPE_DAILY:
 					break; // 뒤 없음
-				// Types 4, 90 and any other code land here. isUnique is tested last, so when both
-				// flags are set the unique image replaces the daily one.
+				// TYPE_EVENT, TYPE_NORMAL and any other code land here. isUnique is tested last, so
+				// when both flags are set the unique image replaces the daily one.
 				default:
 					if(q.isDaily)
 						// 일일 퀘스트

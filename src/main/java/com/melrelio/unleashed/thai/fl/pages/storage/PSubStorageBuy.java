@@ -164,8 +164,8 @@ public class PSubStorageBuy extends LTPageSub
 				
 				int i_item_count = 0;
 				
-				// type 4 is a nox; its count comes from the user's nox list
-				if (line.item_type() != 4)
+				// a nox's count comes from the user's nox list
+				if (line.item_type() != LTItem.TYPE_NOX)
 				{
 					for (i = 0; i < iLenItem; ++i)
 					{
