@@ -47,9 +47,6 @@ public class WebLoader {
 	           while ((line = rd.readLine()) != null) {
 	               sb.append(line + "\n");
 	           }
-	           if(wr != null) wr.close();
-	           rd.close();
-	           
 	           result = sb.toString();
 	           if(isCompressed) result = GString.DeCompress(result);
 	           _isLoadSuccess = true;
