@@ -84,17 +84,16 @@ public class HttpConnector {
             out.writeBytes("Content-Type: image/jpeg" + CRLF);
             out.writeBytes(CRLF);
 
-            int bufferSize = maxBufferSize;
-            byte[] buffer = new byte[bufferSize];
+            byte[] buffer = new byte[maxBufferSize];
 
-            int bytesRead = is.read(buffer, 0, bufferSize);
+            int bytesRead = is.read(buffer, 0, maxBufferSize);
 
             // Sending stops at the end of the stream. Cancellation is checked once per chunk of at
             // most 1024 bytes; a canceled upload is abandoned without its closing boundary.
             while (bytesRead > 0 && !mIsCanceled) {
                 out.write(buffer, 0, bytesRead);
 
-                bytesRead = is.read(buffer, 0, bufferSize);
+                bytesRead = is.read(buffer, 0, maxBufferSize);
             }
 
             if (mIsCanceled) {

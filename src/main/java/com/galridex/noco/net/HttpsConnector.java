@@ -79,17 +79,16 @@ public class HttpsConnector
 
 			int nMaxBufferSize			= 1024;
 			int nBytesRead			= 0;
-			int nBufferSize			= nMaxBufferSize;
 
-			byte[]	buffer = new byte[nBufferSize];
-			nBytesRead = is.read(buffer, 0, nBufferSize);
+			byte[]	buffer = new byte[nMaxBufferSize];
+			nBytesRead = is.read(buffer, 0, nMaxBufferSize);
 
 			// Chunks are at most 1024 bytes. The loop ends at the end of the stream, or on cancel.
 			while (nBytesRead > 0 && !mIsCanceled)
 			{
 				wr.write(buffer, 0, nBytesRead);
 
-				nBytesRead		= is.read(buffer, 0, nBufferSize);
+				nBytesRead		= is.read(buffer, 0, nMaxBufferSize);
 			}
 
 			if (mIsCanceled)
