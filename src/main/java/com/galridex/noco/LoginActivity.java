@@ -2,7 +2,6 @@ package com.galridex.noco;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -29,32 +28,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private String mClientSecret;
 
 	/**
-	 * A template not listed below leaves the orientation unchanged.
-	 */
-	private void setOrientation(int template) {
-		switch (template) {
-		case GMTTemplate.LANDSCAPE_NAVI:
-		case GMTTemplate.LANDSCAPE_SIMPLE:
-		case GMTTemplate.LANDSCAPE_WEB:
-		case GMTTemplate.LANDSCAPE_BOTTOM_NO_TODAY:
-		case GMTTemplate.LANDSCAPE_BOTTOM_CLOSE:
-		case GMTTemplate.LANDSCAPE_NONE:
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			break;
-
-		case GMTTemplate.PORTRAIT_NAVI:
-		case GMTTemplate.PORTRAIT_SIMPLE:
-		case GMTTemplate.PORTRAIT_WEB:
-		case GMTTemplate.PORTRAIT_BOTTOM_NO_TODAY:
-		case GMTTemplate.PORTRAIT_BOTTOM_CLOSE:
-		case GMTTemplate.PORTRAIT_NONE:
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			break;
-		}
-	}
-
-	/**
-	 * Defaults to 0 when there is no intent or no extra. setOrientation ignores that value.
+	 * Defaults to 0 when there is no intent or no extra. TemplateHelper.setOrientation ignores that value.
 	 */
 	private final int getTemplate() {
 		int template = 0;
@@ -73,7 +47,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		// A missing template extra means a landscape screen.
 		int template = getIntent().getIntExtra(EXTRA_TEMPLATE, GMTTemplate.LANDSCAPE_NAVI);
-		setOrientation(template);
+		TemplateHelper.setOrientation(this, template);
 
 		// set content view
 		setContentView(R.layout.activity_login);

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -263,29 +262,8 @@ public class MemberLoginActivity extends Activity {
 		}
 	}
 
-	private void setOrientation(int template) {
-        switch(template) {
-        case GMTTemplate.LANDSCAPE_NAVI:
-        case GMTTemplate.LANDSCAPE_SIMPLE:
-        case GMTTemplate.LANDSCAPE_WEB:
-        case GMTTemplate.LANDSCAPE_BOTTOM_NO_TODAY:
-        case GMTTemplate.LANDSCAPE_BOTTOM_CLOSE:
-        case GMTTemplate.LANDSCAPE_NONE:
-        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        	break;
-        case GMTTemplate.PORTRAIT_NAVI:
-        case GMTTemplate.PORTRAIT_SIMPLE:
-        case GMTTemplate.PORTRAIT_WEB:
-        case GMTTemplate.PORTRAIT_BOTTOM_NO_TODAY:
-        case GMTTemplate.PORTRAIT_BOTTOM_CLOSE:
-        case GMTTemplate.PORTRAIT_NONE:
-        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        	break;
-        }		
-	}
-
 	private final void setStyle(int style) {
-		setOrientation(style);
+		TemplateHelper.setOrientation(this, style);
 
         View topBar = findViewById(R.id.top_bar);
 		View bottomBar2 = findViewById(R.id.bottom_bar2);
