@@ -27,7 +27,7 @@ public class FLBitmapUrl extends FLBitmap {
 	/**
 	 * After this, Load returns at once and nothing more is cached.
 	 */
-	public static void DisposeClass() {
+	public static synchronized void DisposeClass() {
 		_loadList = null;
 		hashCache = null;
 	}
@@ -117,35 +117,36 @@ public class FLBitmapUrl extends FLBitmap {
 
 		// 尋找快取
 		if (hashCache == null || !hashCache.containsKey(_url)) {
-			// 尋找同一網址的下載物件
-			int iLen = _loadList.size();
-			for (int i=0; i<iLen; i++) {
-				// Rechecked because loader threads remove themselves from the list while this loop
-				// runs.
-				if (i >= _loadList.size()) break;
-				FLBitmapUrlLoader l = _loadList.get(i);
-				if (l.m_url.equals(sURL)) {
-					loader = l;
-					break;
+			// Loader threads remove themselves under the same lock, so the list holds still here.
+			synchronized (FLBitmapUrl.class) {
+				// 尋找同一網址的下載物件
+				int iLen = _loadList.size();
+				for (int i=0; i<iLen; i++) {
+					if (i >= _loadList.size()) break;
+					FLBitmapUrlLoader l = _loadList.get(i);
+					if (l.m_url.equals(sURL)) {
+						loader = l;
+						break;
+					}
 				}
-			}
-			if (loader == null) {
-				// 建立下載物件
-				loader = new FLBitmapUrlLoader (sURL);
-				loader.AddTarget(this);	// 將自己加在target裡面
+				if (loader == null) {
+					// 建立下載物件
+					loader = new FLBitmapUrlLoader (sURL);
+					loader.AddTarget(this);	// 將自己加在target裡面
 
-				// add in list
-				try {
-					_loadList.add(loader);
-				} catch (Exception ex) {
-					Log.e("FLBitmapUrlLoader", ex.toString());
+					// add in list
+					try {
+						_loadList.add(loader);
+					} catch (Exception ex) {
+						Log.e("FLBitmapUrlLoader", ex.toString());
+					}
+
+					// load image
+					loader.start();
 				}
-
-				// load image
-				loader.start();
-			}
-			else {
-				loader.AddTarget(this);	// 將自己加在target裡面
+				else {
+					loader.AddTarget(this);	// 將自己加在target裡面
+				}
 			}
 		}
 		else {
@@ -291,12 +292,13 @@ public class FLBitmapUrl extends FLBitmap {
 
 			// remove this class from loader list
 			try {
-				_loadList.remove(this);
+				synchronized (FLBitmapUrl.class) {
+					_loadList.remove(this);
+					FLBitmapUrl.this.Log ("FLBitmapUrl", "Load Complete. " + _loadList.size());
+				}
 			} catch (Exception ex) {
 				Log.e("FLBitmapUrlLoader", ex.toString());
 			}
-
-			FLBitmapUrl.this.Log ("FLBitmapUrl", "Load Complete. " + _loadList.size());
 		}
 	}
 
