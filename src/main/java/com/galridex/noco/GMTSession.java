@@ -124,7 +124,8 @@ public class GMTSession {
 			IntentFilter intf = new IntentFilter("LOGIN_OK");
 			intf.addAction("LOGIN_CANCEL");
 			intf.addAction("LOGIN_ERROR");
-			parentContext.registerReceiver(br, intf);
+			// Only apps that hold this signature permission, this app alone, may send these.
+			parentContext.registerReceiver(br, intf, parentContext.getPackageName() + ".permission.GMT_LOGIN", null);
 		}
 	}
 
