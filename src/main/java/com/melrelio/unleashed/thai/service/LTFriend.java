@@ -80,13 +80,14 @@ public class LTFriend {
 	}
 	
 	/**
-	 * A positive cd_cake_display takes precedence; otherwise cd_cake_lev is returned.
+	 * A positive cd_cake_display takes precedence, then the cake of a known cd_nox_display;
+	 * otherwise cd_cake_lev is returned.
 	 */
 	public long cd_cake() {
 		if ( cd_cake_display > 0 ) return cd_cake_display;
 		else if ( cd_nox_display > 0 ) {
 			LTNoxData ndt = LTNoxData.GetInstance( cd_nox_display );
-			if ( ndt != null ) ndt.cd_cake( false );
+			if ( ndt != null ) return ndt.cd_cake( false );
 		}
 		return cd_cake_lev;
 	}
