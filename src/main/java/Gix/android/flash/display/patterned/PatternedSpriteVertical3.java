@@ -28,7 +28,10 @@ public class PatternedSpriteVertical3 extends Sprite {
     	_dp_t = dpt;
     	_dp_m = dpm;
     	_dp_b = dpb;
-    	// Layout happens only when all three parts are set, at their combined natural height.
+		if (_dp_t != null)	addChild(_dp_t);
+		if (_dp_m != null)	addChild(_dp_m);
+		if (_dp_b != null)	addChild(_dp_b);
+    	// Null parts are not added; layout happens only when all three parts are set, at their combined natural height.
     	if( _dp_t != null && _dp_m != null && _dp_b != null )
     		SetPatternHeight( _dp_t.height + _dp_m.height + _dp_b.height );
     }
@@ -41,6 +44,9 @@ public class PatternedSpriteVertical3 extends Sprite {
     	_dp_m = dpm;
     	_dp_b = dpb;
     	_isReversalSide = true;
+		if (_dp_t != null)	addChild(_dp_t);
+		if (_dp_m != null)	addChild(_dp_m);
+		if (_dp_b != null)	addChild(_dp_b);
     	if( _dp_t != null && _dp_m != null && _dp_b != null )
     		SetPatternHeight( _dp_t.height + _dp_m.height + _dp_b.height );
     }
