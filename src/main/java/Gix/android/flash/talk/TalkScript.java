@@ -115,6 +115,7 @@ public class TalkScript {
 								sSaved = null;
 							}
 	
+							obj_sub_script.type = TalkSubScript.DELAY;
 							obj_sub_script.delay = iDelay;
 							AddAct(null,TalkScriptAct.SUB_SCRIPT, obj_sub_script);
 						}
