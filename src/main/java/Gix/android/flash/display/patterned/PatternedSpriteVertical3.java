@@ -40,15 +40,8 @@ public class PatternedSpriteVertical3 extends Sprite {
      * The bottom part is a separate object, drawn flipped upside down.
      */
     public void SetDisplayForReversal(DisplayObject dpt, DisplayObject dpm, DisplayObject dpb) {
-    	_dp_t = dpt;
-    	_dp_m = dpm;
-    	_dp_b = dpb;
     	_isReversalSide = true;
-		if (_dp_t != null)	addChild(_dp_t);
-		if (_dp_m != null)	addChild(_dp_m);
-		if (_dp_b != null)	addChild(_dp_b);
-    	if( _dp_t != null && _dp_m != null && _dp_b != null )
-    		SetPatternHeight( _dp_t.height + _dp_m.height + _dp_b.height );
+    	SetDisplay(dpt, dpm, dpb);
     }
     
     public void SetPatternHeight( int iH ) {
