@@ -122,7 +122,6 @@ public class FLBitmapUrl extends FLBitmap {
 				// 尋找同一網址的下載物件
 				int iLen = _loadList.size();
 				for (int i=0; i<iLen; i++) {
-					if (i >= _loadList.size()) break;
 					FLBitmapUrlLoader l = _loadList.get(i);
 					if (l.m_url.equals(sURL)) {
 						loader = l;
